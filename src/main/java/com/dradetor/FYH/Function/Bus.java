@@ -1,0 +1,228 @@
+package com.dradetor.FYH.Function;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dradetor.FYH.R;
+import com.dradetor.library.common.ApplicationShare;
+import com.dradetor.library.common.CommonFunctionCallBackActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Shows images whose file names come from getMap().get(1). Each one is cached under
+ * filesDir/doctor and downloaded if missing.
+ */
+public class Bus extends CommonFunctionCallBackActivity {
+
+    private ListView base;
+    private Context context=this;
+    private String[] list;
+    private ArrayList<String> mList = new ArrayList<String>();
+    private ProgressDialog statusShower;
+
+    @SuppressWarnings("unchecked")
+    @SuppressLint("SdCardPath")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // requestWindowFeature has to run before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.commonview);
+        ApplicationShare.getCommonList().setupTheme(this);
+        base=(ListView)findViewById(R.id.base);
+        // Back cancels the dialog and calls coverCancel. Touching outside it does not dismiss it.
+        statusShower = ProgressDialog.show(this, "", "交通資訊載入中...", true, true, new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface arg0) {
+                coverCancel();
+            }
+        });
+        statusShower.setCanceledOnTouchOutside(false);
+        preCheckFile();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void preCheckFile(){
+        // Unchecked cast: element 1 of the map must be an ArrayList<String>, otherwise
+        // ClassCastException.
+        ArrayList<String> mapPath = (ArrayList<String>) share.getMemoList.getMemoItem().getMap().get(1);
+        list = mapPath.toArray(new String[0]);
+
+        // One thread starts per missing file. The adapter is set and the dialog dismissed without
+        // waiting for these threads.
+        for(final String fileName : list){
+            String dbFileName = getFilesDir()+"/doctor/"+fileName;
+            File f = new File(dbFileName);
+            if(!f.exists()){
+                new Thread(new Runnable() {
+                    public void run() {
+                        String URLStr="https://storage.example/team/FYH/"+fileName;
+                        String saveName = getFilesDir()+"/doctor/"+fileName;
+                        downloadFile(URLStr , null, null, saveName );
+                    }
+                }).start();
+            }
+        }
+        base.setAdapter(new MyCustomAdapter(context, R.layout.imageitem, list));
+        if(statusShower.isShowing())
+            statusShower.dismiss();
+    }
+
+    /**
+     * Unlike AppHospMapInfoList, filename here is the full save path. Any path containing "jpg" is
+     * saved as JPEG and everything else as PNG; PNG ignores the quality value.
+     */
+    public void downloadFile(String fileUrl, final ImageView imageView, FrameLayout waittingCover, final String filename ) {
+        try {
+
+            URL myFileUrl = new URL(fileUrl);
+            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+                    .openConnection();
+            conn.setDoInput(true);
+            conn.connect();
+            InputStream is = conn.getInputStream();
+
+            byte[] byteArray = getBytes(is);
+            final Bitmap myBitmap = BitmapFactory.decodeByteArray(byteArray,0,byteArray.length);
+            try
+            {
+                String dbFileName = filename;
+                File f = new File(dbFileName);
+                FileOutputStream fo = new FileOutputStream(f);
+                if(filename.indexOf("jpg")>-1)
+                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
+                else
+                    myBitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);
+
+                fo.flush();
+                fo.close();
+            }
+            catch(Exception e)
+            {
+
+                e.printStackTrace();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private byte[] getBytes(InputStream inputStream) throws IOException {
+
+        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        int bufferSize = 1024;
+        byte[] buffer = new byte[bufferSize];
+
+        int len = 0;
+        while ((len = inputStream.read(buffer, 0, bufferSize)) != -1) {
+            byteBuffer.write(buffer, 0, len);
+            byteBuffer.flush();
+        }
+        byte[] byteArray = byteBuffer.toByteArray();
+        return byteArray;
+    }
+
+
+
+
+    public class MyCustomAdapter extends ArrayAdapter<String>{
+
+        public MyCustomAdapter(Context context, int memoitem, String[] objects){
+            super(context,  memoitem, objects);
+        }
+
+        @SuppressWarnings("deprecation")
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent){
+            LayoutInflater inflater=getLayoutInflater();
+            // Reads the outer list array, the same one passed to super.
+            final String fileName = list[position];
+            // A new row is inflated on every call; convertView is not reused.
+            View row=inflater.inflate(R.layout.imageitem, parent, false);
+
+            final ImageView picture = (ImageView)row.findViewById(R.id.imageMemo);
+            String dbFileName = context.getFilesDir()+"/doctor/"+fileName;
+            File f = new File(dbFileName);
+            // A missing file starts another download and returns the row without an image.
+            if(!f.exists()){
+                new Thread(new Runnable() {
+                    public void run() {
+                        String URLStr="https://storage.example/team/FYH/"+fileName;
+                        String saveName = getFilesDir()+"/doctor/"+fileName;
+                        downloadFile(URLStr , picture, null, saveName );
+                    }
+                }).start();
+            }else{
+                Bitmap myBitmap = decodeFile(dbFileName);
+                // Scales the image to the list's width and keeps its aspect ratio. Example: a
+                // 1080-wide list and a 540×400 bitmap give ratio 2.0 and height 800. Before layout
+                // the list width is 0, so the height is 0.
+                float mRatio = (float)base.getWidth()/(float)myBitmap.getWidth();
+                float imageHeight = myBitmap.getHeight() * mRatio ;
+                picture.getLayoutParams().height = (int) imageHeight;
+                picture.getLayoutParams().width = base.getWidth();
+                picture.setImageBitmap(myBitmap);
+            }
+            return row;
+        }
+    }
+
+    /**
+     * inNativeAlloc is set by reflection. If the field does not exist, the exception is printed
+     * and decoding goes on with the other options. A null path returns null.
+     */
+    public Bitmap decodeFile(String filePath) {
+        // get bitmap options
+
+        BitmapFactory.Options bfOptions = new BitmapFactory.Options();
+        // setting purgable
+        bfOptions.inPurgeable = true;
+
+        // setting inNativeAlloc
+        try {
+            Field f = BitmapFactory.Options.class
+                    .getField("inNativeAlloc");
+            f.setBoolean(bfOptions, true);
+        } catch (IllegalArgumentException e) {
+
+            e.printStackTrace();
+        } catch (SecurityException e) {
+
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+
+            e.printStackTrace();
+        } catch (NoSuchFieldException e) {
+
+            e.printStackTrace();
+        }
+        Bitmap bmp = null;
+        if (filePath != null) {
+            bmp = BitmapFactory.decodeFile(filePath, bfOptions);
+        }
+        return bmp;
+    }
+}

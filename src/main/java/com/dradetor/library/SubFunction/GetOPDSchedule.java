@@ -1,0 +1,180 @@
+package com.dradetor.library.SubFunction;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.FHCReturnItem;
+import com.dradetor.library.data.ScheduleItem;
+import com.dradetor.library.data.ScheduleList;
+import com.dradetor.library.data.ScheduleVisit;
+import com.dradetor.library.network.NetworkHelper;
+import com.dradetor.library.network.TaskParams;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 取得門診表
+ */
+public class GetOPDSchedule {
+    private HashMap<String, ScheduleList> scheduleData;
+    private boolean isSuccessful=false;
+
+    /**
+     * An empty doctorID is passed when only a department is given.
+     */
+    public void startToGetData(Context context,String deptID){
+        startToGetData(context,"",deptID);
+    }
+    public void startToGetData(Context context,  String doctorID, String deptID){
+        GetData getData=new GetData(context,doctorID,deptID);
+        getData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+    private class GetData extends AsyncTask<Void,Void,Void>{
+        private  FHCReturnItem result;
+        private final  String doctorID;
+        private final  String deptID;
+        private final Callback callback;
+
+        /**
+         * The context must implement Callback, or the cast throws ClassCastException.
+         */
+        public GetData(Context context,String doctorID,String deptID) {
+            this.callback=(Callback)context;
+            this.doctorID = doctorID;
+            this.deptID = deptID;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Cleared at the start, so during a fetch and after a failure the getters see an empty
+            // map; getScheduleData(deptNo) then returns null.
+            scheduleData=new HashMap<>();
+            TaskParams taskParams=new TaskParams();
+            taskParams.setUrlString("http://203.0.113.10:8080/SISDBHServer/");
+            taskParams.setTag(101);
+            try{
+
+                Date date=new Date();
+                Calendar calendar=Calendar.getInstance(Locale.TAIWAN);
+                calendar.setTime(date);
+                DateFormat dateFormat=new SimpleDateFormat("yyyyMMdd",Locale.TAIWAN);
+                String startString=dateFormat.format(calendar.getTime());
+
+                calendar.add(Calendar.DAY_OF_MONTH,30);
+                String stringToday=dateFormat.format(calendar.getTime());
+
+
+
+                String urlString="http://203.0.113.10:8080/SISDBHServer/";
+                // The reply can span several lines; only the last line holds the compressed
+                // payload.
+                String temp=NetworkHelper.postFHC(urlString,"fyh",prepareDataBall());
+                String[] s=temp.split("\n");
+                String string=s[s.length-1];
+                string= ZipUtils.gxunzip(string);
+                result=new FHCReturnItem(ZipUtils.gxunzip(s[s.length-1]));
+                isSuccessful=true;
+                scheduleData=result.getData().getBookingListMap();
+                isSuccessful=true;
+
+
+            }catch (Exception ex){
+                ex.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // deptID is echoed back so the caller can tell which request finished.
+            if(callback!=null)
+                callback.getOPDScheduleDidFinish(isSuccessful,deptID);
+        }
+    }
+    // getters setters
+    public HashMap<String, ScheduleList> getScheduleData() {
+        return scheduleData;
+    }
+
+    public ScheduleList getScheduleData(String deptNo){
+        return scheduleData.get(deptNo);
+    }
+    /**
+     * Collects every item whose doctor name matches exactly, across all lists, and groups them by
+     * visit date in string order. Section number and name come from the first match. Returns null
+     * when nothing matches.
+     */
+    public ScheduleList getScheduleDataByName(String name){
+        // 取得 schedule list
+
+        ArrayList<ScheduleItem>  scheduleItems=new ArrayList<>();
+        for(String key:scheduleData.keySet()){
+            ScheduleList scheduleList=scheduleData.get(key);
+            for (ScheduleVisit scheduleVisit:scheduleList.getVisit()){
+                for(ScheduleItem scheduleItem:scheduleVisit.getItems()) {
+                    if (scheduleItem.getSCD_EMPNAME().equals(name))
+                        scheduleItems.add(scheduleItem);
+                }
+            }
+        }
+        HashMap<String,ArrayList<ScheduleItem>> dataTemp=new HashMap<>();
+        for(ScheduleItem scheduleItem:scheduleItems){
+            ArrayList<ScheduleItem> temp=dataTemp.get(scheduleItem.getSCD_VISITDT());
+            if(temp==null)
+                temp=new ArrayList<>();
+            temp.add(scheduleItem);
+            dataTemp.put(scheduleItem.getSCD_VISITDT(),temp);
+        }
+        Map<String,ArrayList<ScheduleItem>> sortedMap=new TreeMap<>(dataTemp);
+        ScheduleList scheduleList=null;
+        if(scheduleItems.size()>0) {
+            scheduleList = new ScheduleList();
+            ScheduleItem scheduleItem = scheduleItems.get(0);
+            scheduleList.setSCD_SECTNO(scheduleItem.getSCD_SECTNO());
+            scheduleList.setSCD_SENAME(scheduleItem.getSCD_SENAME());
+            ArrayList<ScheduleVisit> tempScheduleVisits = new ArrayList<>();
+            for (String string : sortedMap.keySet()) {
+                ScheduleVisit scheduleVisit = new ScheduleVisit();
+                scheduleVisit.setSCD_VISITDT(string);
+                ScheduleItem[] items = new ScheduleItem[sortedMap.get(string).size()];
+                scheduleVisit.setItems(sortedMap.get(string).toArray(items));
+                tempScheduleVisits.add(scheduleVisit);
+            }
+            ScheduleVisit[] allScheduleVisits = new ScheduleVisit[tempScheduleVisits.size()];
+            scheduleList.setVisit(tempScheduleVisits.toArray(allScheduleVisits));
+        }
+
+        return scheduleList;
+    }
+
+    // getters setters..
+    public boolean isSuccessful() {
+        return isSuccessful;
+    }
+    // push data ball
+    private static String prepareDataBall() throws JSONException{
+        JSONObject jsonObject=new JSONObject();
+        long now=new Date().getTime();
+        long dateTime=now/1000;
+        jsonObject.put("type","appointment_getschedule");
+        jsonObject.put("key",dateTime);
+        return ZipUtils.gxzip(jsonObject.toString());
+    }
+    // define  callback  interface
+    public  interface Callback{
+        void getOPDScheduleDidFinish(boolean isSuccess,String deptNo);
+    }
+}
