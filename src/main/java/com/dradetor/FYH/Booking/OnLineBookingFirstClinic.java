@@ -196,7 +196,7 @@ public class OnLineBookingFirstClinic extends CommonFunctionCallBackActivity {
             final RemindItem remindItem = new RemindItem(ApplicationShare.getCommonList().getSelectZone(), mScheduleItem, share.getDept.getDeptNameByID(mScheduleItem.getSCD_SECTNO()));
             // A reminder with the same check string is removed first, so booking the same slot
             // again leaves one entry, not two.
-            RemindItem alreadyExistItem = share.remindHelper.getAllRemindMap().get(remindItem.toCheckString());
+            String alreadyExistItem = share.remindHelper.getAllRemindMap().get(remindItem.toCheckString());
             if (alreadyExistItem != null) {
                 share.remindHelper.remindListRemove(remindItem);
             }
