@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dradetor.library.common.ApplicationShare;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,15 @@ public abstract class UserSteps {
     @BeforeClass
     public static void startServer() {
         server = HospitalServer.start();
+    }
+
+    /**
+     * ApplicationShare makes its CommonFunction when the first page opens; Robolectric ends each
+     * test with onTerminate, which logs through it, also in tests that open no page.
+     */
+    @Before
+    public void openTheShare() {
+        share().changeParent(getClass().getSimpleName(), share());
     }
 
     protected static ApplicationShare share() {
