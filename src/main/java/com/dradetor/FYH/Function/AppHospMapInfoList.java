@@ -20,6 +20,7 @@ import com.dradetor.library.common.LoadImageHelper;
 import com.dradetor.library.data.AppHospMapInfoShowItem;
 import com.dradetor.library.data.FloorBuilding;
 import com.dradetor.library.data.FloorItem;
+import com.dradetor.library.network.NetworkHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +28,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -165,9 +165,9 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
     public void downloadFile(String fileUrl, final ImageView imageView, FrameLayout waittingCover, final String filename) {
         URL myFileUrl = null;
         try {
-            myFileUrl = new URL(fileUrl);
+            myFileUrl = NetworkHelper.toServerURL(fileUrl);
 
-        } catch (MalformedURLException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.dradetor.FYH.R;
 import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunctionCallBackActivity;
+import com.dradetor.library.network.NetworkHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,7 +99,7 @@ public class Bus extends CommonFunctionCallBackActivity {
     public void downloadFile(String fileUrl, final ImageView imageView, FrameLayout waittingCover, final String filename ) {
         try {
 
-            URL myFileUrl = new URL(fileUrl);
+            URL myFileUrl = NetworkHelper.toServerURL(fileUrl);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             conn.setDoInput(true);
