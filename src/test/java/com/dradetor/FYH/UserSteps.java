@@ -89,13 +89,24 @@ public abstract class UserSteps {
     }
 
     /**
-     * Opens the page that the activity started, as Android would.
+     * Opens the page that the activity started (waiting for it if a callback opens it; a
+     * permission request is passed over), as Android would.
      */
     protected static <T extends Activity> T next(Activity from, Class<T> page) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no page was opened", intent);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = startedPage(from)) != null);
+        Intent intent = started[0];
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /**
+     * The next page that was started, passing over permission requests; null if none.
+     */
+    protected static Intent startedPage(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
+        return intent;
     }
 
     /**
