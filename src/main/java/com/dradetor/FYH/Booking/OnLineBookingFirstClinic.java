@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -168,9 +167,9 @@ public class OnLineBookingFirstClinic extends CommonFunctionCallBackActivity {
                 }
             break;
             case 1012:
-                for (int i = 0; i < 4; i++) {
-                    Button button = (Button) base.findViewWithTag("" + (1001 + i));
-                    button.setText("");
+                for (int i = 0; i < 3; i++) {
+                    TextView textView = (TextView) base.findViewWithTag("" + (1101 + i));
+                    textView.setText("");
                 }
                 boyIB.setSelected(true);
                 girlIB.setSelected(false);
