@@ -21,9 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.util.Map;
 
 /** Jobs 3 and 4: the clinic timetable and booking a known patient (issue 4). */
 @RunWith(RobolectricTestRunner.class)
