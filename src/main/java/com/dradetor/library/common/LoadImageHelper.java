@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.dradetor.library.network.NetworkHelper;
@@ -49,7 +51,7 @@ public class LoadImageHelper {
                     e.printStackTrace();
                 }
                 final Bitmap loaded = bitmap;
-                imageView.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         show(loaded, width, height, imageView, placeholder);
