@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.dradetor.FYH.Function.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -73,7 +75,8 @@ public class PlacesTest extends UserSteps {
         tapText(floors, "婦幼大樓");
         assertFalse(saved("floor_b2.jpg").exists());
         tapText(floors, "2F 小兒科門診");
-        assertTrue(coverShows());
+        // the cover went up for the download (it may already be down again)
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog));
         waitUntil(() -> !coverShows());
         assertTrue(saved("floor_b2.jpg").length() > 0);
         assertNotNull(floorImage(floors, "2F 小兒科門診").getDrawable());
