@@ -9,23 +9,18 @@ import org.json.JSONObject;
  */
 public class FHCReturnItem {
     private int code = -1;
-    private String type;
     private FHCReturnDataItem data;
 
     public FHCReturnItem(String jsonString) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonString);
         code = jsonObject.getInt("code");
-        type = jsonObject.optString("type");
+        String type = jsonObject.optString("type");
         if (!jsonObject.isNull("data"))
             data = new FHCReturnDataItem(jsonObject.get("data").toString(), type);
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public FHCReturnDataItem getData() {

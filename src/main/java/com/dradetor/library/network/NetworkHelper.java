@@ -118,7 +118,7 @@ public class NetworkHelper {
                 while ((len = is.read(buffer)) != -1) bos.write(buffer, 0, len);
                 is.close();
             }
-            return new TaskReturn(taskParams.getTag(), code, bos.toString(taskParams.getCharsetString()));
+            return new TaskReturn(code, bos.toString(taskParams.getCharsetString()));
         } finally {
             conn.disconnect();
         }
