@@ -32,7 +32,7 @@ public class SetupAddNewDataInput extends CommonFunctionCallBackActivity
         base = (RelativeLayout) findViewById( R.id.base );
     }
 
-    // tag 1: confirm, tag 2: clear the input buttons
+    // tag 1: confirm, tag 2: clear the entries
     public void allFunctionkButtonlistener( View view )
     {
         // The view tag must be a numeric string, otherwise parseInt throws.
@@ -58,11 +58,11 @@ public class SetupAddNewDataInput extends CommonFunctionCallBackActivity
                 }
                 break;
             case 2:
-                // Clears the two input buttons tagged 1001 and 1002.
+                // Clears the two entries tagged 1101 and 1102 that confirm reads.
                 for( int i = 0; i < 2; i++ )
                 {
-                    view = base.findViewWithTag( String.valueOf( i + 1001 ) );
-                    Button tv = (Button) view;
+                    view = base.findViewWithTag( String.valueOf( i + 1101 ) );
+                    TextView tv = (TextView) view;
                     tv.setText( "" );
                 }
                 break;

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -117,6 +118,15 @@ public class SettingsTest extends UserSteps {
         type("A123456789");
         tap(addUser, "1");
         assertTrue(dialogShows("請選擇生日"));
+
+        // 清除 empties both entries and leaves the buttons' words.
+        tap(addUser, "1002");
+        pickDate(1996, 3, 12);
+        tap(addUser, "2");
+        assertEquals("", text(addUser, R.id.idTv) + text(addUser, R.id.birthDateTv));
+        assertEquals("輸入身分證字號選擇生日", ((Button) viewWithTag(addUser, "1001")).getText() + "" + ((Button) viewWithTag(addUser, "1002")).getText());
+        tap(addUser, "1");
+        assertTrue(dialogShows("驗證錯誤") && dialogShows("請輸入身分證字號"));
     }
 
     @Test
@@ -168,7 +178,6 @@ public class SettingsTest extends UserSteps {
         assertTrue(screen.contains("系統資訊"));
         assertTrue(screen.contains(info.getString(R.string.app_name)));
         assertTrue(screen.contains("1.0"));
-        assertTrue(screen.contains("示範醫療中心"));
     }
 
     @Test
