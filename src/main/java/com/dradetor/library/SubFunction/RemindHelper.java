@@ -93,7 +93,10 @@ public class RemindHelper {
 
                     // 取代遠端提醒
                     // 移除舊有的的 remind item ，再新增
-                    remoteRemindListRemove(allremind.get(i));
+                    // The remove runs later on its own copy, so it still sends the old token.
+                    RemindItem oldItem = new RemindItem();
+                    oldItem.parseRemindString(allremind.get(i).toRemindString());
+                    remoteRemindListRemove(oldItem);
                     allremind.get(i).setTokenString(pushID);
                     remoteRemindListAdd(allremind.get(i));
 

@@ -1,10 +1,11 @@
 package com.dradetor.library.common;
 
+import android.util.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -20,7 +21,7 @@ public class ZipUtils {
             GZIPOutputStream gzip = new GZIPOutputStream(bos);
             gzip.write(text.getBytes(StandardCharsets.UTF_8));
             gzip.close();
-            return Base64.getEncoder().encodeToString(bos.toByteArray());
+            return Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -31,7 +32,7 @@ public class ZipUtils {
      */
     public static String gxunzip(String packed) {
         try {
-            GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(Base64.getMimeDecoder().decode(packed.trim())));
+            GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(packed.trim(), Base64.DEFAULT)));
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;

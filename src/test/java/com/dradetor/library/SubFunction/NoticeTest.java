@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.dradetor.FYH.MainMenu;
 import com.dradetor.FYH.R;
@@ -43,6 +44,10 @@ public class NoticeTest extends UserSteps {
 
     private static String remindString(LocalDate date, String token) {
         return "0#" + date.getYear() + "#" + date.getMonthValue() + "#" + date.getDayOfMonth() + "#0#101#第101診#1001#王大明#心臟內科#12#7#" + token;
+    }
+
+    private static boolean remindedOnServer(String token, String key) {
+        return server.getReminders().stream().anyMatch(r -> r.get("token").equals(token) && r.get("key").equals(key));
     }
 
     @Test
@@ -108,16 +113,20 @@ public class NoticeTest extends UserSteps {
     @Test
     public void atStartPastRemindersAreDroppedAndAChangedTokenMovesTheOthers() {
         LocalDate future = LocalDate.now().plusDays(5);
-        share().getSharedPreferences(ApplicationShare.RemindFileName, Context.MODE_PRIVATE).edit()
-                .putString("remindList", remindString(LocalDate.now().minusDays(1), "old") + "\n" + remindString(future, "old") + "\n")
-                .putString("token", "new").commit();
+        SharedPreferences preferences = share().getSharedPreferences(ApplicationShare.RemindFileName, Context.MODE_PRIVATE);
+        preferences.edit().putString("remindList", remindString(LocalDate.now().minusDays(1), "old") + "\n").putString("token", "old").commit();
+        RemindItem booked = new RemindItem();
+        booked.parseRemindString(remindString(future, "old"));
+        new RemindHelper("old", share(), ApplicationShare.RemindFileName).remindListAdd(booked);
+        String key = booked.toKey();
+        waitUntil(() -> remindedOnServer("old", key));
+        preferences.edit().putString("token", "new").commit();
 
         RemindHelper remindHelper = new RemindHelper("new", share(), ApplicationShare.RemindFileName);
 
         assertEquals(1, remindHelper.getAllremind().size());
         assertEquals("new", remindHelper.getAllremind().get(0).getTokenString());
-        String key = remindHelper.getAllremind().get(0).toKey();
-        waitUntil(() -> server.getReminders().stream().anyMatch(r -> r.get("token").equals("new") && r.get("key").equals(key)));
+        waitUntil(() -> remindedOnServer("new", key) && !remindedOnServer("old", key));
         assertEquals(future.getDayOfMonth(), new RemindHelper("new", share(), ApplicationShare.RemindFileName).getAllremind().get(0).getDay());
     }
 
