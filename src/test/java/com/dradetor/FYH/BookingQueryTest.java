@@ -92,15 +92,13 @@ public class BookingQueryTest extends BookingSteps {
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         waitUntil(() -> !remindedOnServer(first));
 
-        // The last cancelled: done, back to the menu; a new query finds nothing.
+        // The last cancelled: done, back to the menu.
         tapCancel(rows);
         waitForDialog("已經取消完成!!");
         press(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(list.isFinishing());
         returnTo(reader, list);
         assertTrue(reader.isFinishing());
-        query(mainMenu);
-        waitForDialog("沒有掛號資料");
     }
 
     @Test

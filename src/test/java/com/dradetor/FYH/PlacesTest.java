@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +26,13 @@ import com.dradetor.FYH.Function.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest extends UserSteps {
@@ -65,6 +69,17 @@ public class PlacesTest extends UserSteps {
         assertFalse(coverShows());
         assertNotNull(floorImage(floors, "1F 門診大廳").getDrawable());
         assertEquals(View.GONE, floorImage(floors, "2F 內科門診").getVisibility());
+
+        // Closed again: its floors take no height and the next building stays on screen.
+        tapText(floors, "醫療大樓");
+        ViewGroup list = floors.findViewById(R.id.base);
+        View second = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.titleString) != null) assertEquals(0, row.getHeight());
+            if (allText(row).equals("婦幼大樓\n")) second = row;
+        }
+        assertTrue(second != null && second.getBottom() <= list.getHeight());
     }
 
     @Test
@@ -98,14 +113,21 @@ public class PlacesTest extends UserSteps {
     }
 
     @Test
-    public void theBusButtonListsTheBusImagesAndFetchesTheMissingOne() {
+    public void theBusButtonListsTheBusImagesAndFetchesTheMissingOne() throws InterruptedException {
         MainMenu mainMenu = startApp();
         tap(mainMenu, "1014");
-        Bus bus = next(mainMenu, Bus.class);
-        ListView list = bus.findViewById(R.id.base);
+        Intent intent = startedPage(mainMenu);
+        assertEquals(Bus.class.getName(), intent.getComponent().getClassName());
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        ActivityController<Bus> opening = Robolectric.buildActivity(Bus.class, intent).create();
+        // The list is drawn once the missing image is fetched, as on a phone whose download is quick.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(20000);
+        }
+        ListView list = opening.start().resume().visible().get().findViewById(R.id.base);
         assertEquals(2, list.getCount());
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imageMemo)).getDrawable());
-        waitUntil(() -> saved("bus_2.png").length() > 0);
+        assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.imageMemo)).getDrawable());
     }
 
     @Test

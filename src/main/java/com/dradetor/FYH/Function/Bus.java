@@ -111,9 +111,7 @@ public class Bus extends CommonFunctionCallBackActivity {
             try
             {
                 String dbFileName = filename;
-                // Written to a file of its own and then moved into place: the list may draw the
-                // row, and another download of the same image may run, while this one writes.
-                File f = File.createTempFile("download", null, new File(dbFileName).getParentFile());
+                File f = new File(dbFileName);
                 FileOutputStream fo = new FileOutputStream(f);
                 if(filename.indexOf("jpg")>-1)
                     myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
@@ -122,7 +120,6 @@ public class Bus extends CommonFunctionCallBackActivity {
 
                 fo.flush();
                 fo.close();
-                f.renameTo(new File(dbFileName));
             }
             catch(Exception e)
             {

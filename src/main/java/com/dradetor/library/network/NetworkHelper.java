@@ -16,7 +16,6 @@ import java.util.Map;
  */
 public class NetworkHelper {
     public static final String ServerProperty = "fyh.server";
-    private static final int TimeoutMillis = 15000;
 
     /**
      * Maps an address onto the fyh.server setting, e.g. http://203.0.113.21:8080/SISDBHServer/
@@ -48,8 +47,7 @@ public class NetworkHelper {
      */
     public static TaskReturn post(TaskParams taskParams) throws IOException {
         HttpURLConnection conn = open(taskParams.getUrlString());
-        HashMap<String, String> params = taskParams.getParams();
-        write(conn, "application/x-www-form-urlencoded; charset=UTF-8", formOf(params == null ? new HashMap<String, String>() : params));
+        write(conn, "application/x-www-form-urlencoded; charset=UTF-8", formOf(taskParams.getParams()));
         return read(taskParams, conn);
     }
 
@@ -83,10 +81,7 @@ public class NetworkHelper {
     }
 
     private static HttpURLConnection open(String urlString) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) toServerURL(urlString).openConnection();
-        conn.setConnectTimeout(TimeoutMillis);
-        conn.setReadTimeout(TimeoutMillis);
-        return conn;
+        return (HttpURLConnection) toServerURL(urlString).openConnection();
     }
 
     private static String formOf(Map<String, String> params) throws IOException {

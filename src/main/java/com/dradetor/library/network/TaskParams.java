@@ -20,10 +20,6 @@ public class TaskParams {
         this.urlString = urlString;
     }
 
-    public int getTag() {
-        return tag;
-    }
-
     public void setTag(int tag) {
         this.tag = tag;
     }
