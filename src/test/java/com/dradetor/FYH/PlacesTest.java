@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import com.dradetor.FYH.Function.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,15 +114,14 @@ public class PlacesTest extends UserSteps {
     public void theBusButtonListsTheBusImagesAndFetchesTheMissingOne() throws InterruptedException {
         MainMenu mainMenu = startApp();
         tap(mainMenu, "1014");
-        Intent intent = startedPage(mainMenu);
-        assertEquals(Bus.class.getName(), intent.getComponent().getClassName());
+        ActivityController<Bus> bus = opening(mainMenu, Bus.class);
         Set<Thread> running = Thread.getAllStackTraces().keySet();
-        ActivityController<Bus> opening = Robolectric.buildActivity(Bus.class, intent).create();
+        bus.create();
         // The list is drawn once the missing image is fetched, as on a phone whose download is quick.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!running.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(20000);
         }
-        ListView list = opening.start().resume().visible().get().findViewById(R.id.base);
+        ListView list = bus.start().resume().visible().get().findViewById(R.id.base);
         assertEquals(2, list.getCount());
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imageMemo)).getDrawable());
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.imageMemo)).getDrawable());
