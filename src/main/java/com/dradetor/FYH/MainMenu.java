@@ -185,7 +185,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         super.onPause();
         share.cf.nslog("onPause");
         // Only reached when the user leaves the app rather than opening a page of its own.
-        // onResume restarts the shared state unless the quit dialog has cleared the continue flag.
+        // close clears the continue flag, so onResume restarts the shared state on return.
         if (!share.isGotoNextPage()) {
             share.cf.stopLog();
             share.close();

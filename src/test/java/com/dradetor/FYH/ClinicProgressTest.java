@@ -71,6 +71,17 @@ public class ClinicProgressTest extends UserSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         waitUntil(() -> Integer.parseInt(number(register, room)) > before);
 
+        // the department's rooms close: the next minute shows none of them
+        List<Map<String, String>> others = server.getProgressRooms();
+        others.removeIf(open -> open.get("SEC_SENAME").equals("心臟內科"));
+        server.setProgressRooms(others);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            waitUntil(() -> ((ListView) register.findViewById(R.id.base)).getCount() == 1);
+        } finally {
+            server.setProgressRooms(null);
+        }
+
         register.findViewById(R.id.ret).performClick();
         assertEquals(1001, shadowOf(register).getResultCode());
         returnTo(mainMenu, register);

@@ -22,15 +22,16 @@ import com.dradetor.FYH.Function.AppHospMapInfoList;
 import com.dradetor.FYH.Function.Bus;
 import com.dradetor.FYH.Function.FansClub;
 import com.dradetor.FYH.Function.Map;
+import com.dradetor.library.network.NetworkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import hospitalserver.HospitalServer;
+
 import java.io.File;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest extends UserSteps {
@@ -87,11 +88,22 @@ public class PlacesTest extends UserSteps {
         AppHospMapInfoList floors = next(mainMenu, AppHospMapInfoList.class);
         tapText(floors, "婦幼大樓");
         assertFalse(saved("floor_b2.jpg").exists());
+        // With the network down the cover still goes and no file is kept.
+        System.setProperty(NetworkHelper.ServerProperty, "http://127.0.0.1:1");
+        try {
+            tapText(floors, "2F 小兒科門診");
+            waitUntil(() -> !coverShows());
+        } finally {
+            HospitalServer.start();
+        }
+        assertFalse(saved("floor_b2.jpg").exists());
+        // closed again, it is fetched once more (a new cover went up; it may already be down again)
+        int covers = ShadowDialog.getShownDialogs().size();
         tapText(floors, "2F 小兒科門診");
-        // the cover went up for the download (it may already be down again)
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog));
+        assertTrue(ShadowDialog.getShownDialogs().get(covers) instanceof ProgressDialog);
         waitUntil(() -> !coverShows());
         assertTrue(saved("floor_b2.jpg").length() > 0);
+        tapText(floors, "2F 小兒科門診");
         assertNotNull(floorImage(floors, "2F 小兒科門診").getDrawable());
     }
 
@@ -111,20 +123,14 @@ public class PlacesTest extends UserSteps {
     }
 
     @Test
-    public void theBusButtonListsTheBusImagesAndFetchesTheMissingOne() throws InterruptedException {
+    public void theBusButtonListsTheBusImagesAndFetchesTheMissingOne() {
         MainMenu mainMenu = startApp();
         tap(mainMenu, "1014");
-        ActivityController<Bus> bus = opening(mainMenu, Bus.class);
-        Set<Thread> running = Thread.getAllStackTraces().keySet();
-        bus.create();
-        // The list is drawn once the missing image is fetched, as on a phone whose download is quick.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) thread.join(20000);
-        }
-        ListView list = bus.start().resume().visible().get().findViewById(R.id.base);
+        ListView list = next(mainMenu, Bus.class).findViewById(R.id.base);
         assertEquals(2, list.getCount());
-        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imageMemo)).getDrawable());
-        assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.imageMemo)).getDrawable());
+        // the row drawn before its image was fetched shows it once the download ends
+        waitUntil(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.imageMemo)).getDrawable() != null
+                && ((ImageView) list.getChildAt(1).findViewById(R.id.imageMemo)).getDrawable() != null);
     }
 
     @Test

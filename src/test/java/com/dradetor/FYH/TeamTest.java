@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dradetor.FYH.Function.Team;
 import com.dradetor.FYH.TimeTable.OnLineClinicHourList;
+import com.dradetor.library.network.NetworkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
+
+import hospitalserver.HospitalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest extends UserSteps {
@@ -81,5 +84,15 @@ public class TeamTest extends UserSteps {
         Team team = openTeam(mainMenu, "內科部", "腸胃內科");
         tapText(team, "鄭家豪");
         waitForDialog("沒有該醫師的門診資訊");
+
+        // a later fetch that fails is told as such
+        dismissAll();
+        System.setProperty(NetworkHelper.ServerProperty, "http://127.0.0.1:1");
+        try {
+            tapText(team, "鄭家豪");
+            waitForDialog("尚未取得門診表資訊");
+        } finally {
+            HospitalServer.start();
+        }
     }
 }

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -149,18 +148,11 @@ public abstract class UserSteps {
      * permission request is passed over), as Android would.
      */
     protected static <T extends Activity> T next(Activity from, Class<T> page) {
-        return opening(from, page).setup().get();
-    }
-
-    /**
-     * The page that the activity started, built but not yet created.
-     */
-    protected static <T extends Activity> ActivityController<T> opening(Activity from, Class<T> page) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = startedPage(from)) != null);
         Intent intent = started[0];
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(page, intent);
+        return Robolectric.buildActivity(page, intent).setup().get();
     }
 
     /**

@@ -122,7 +122,7 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
         item.setExpand(!item.isExpand());
 
         // A cached image redraws at once. Otherwise a cover is shown and the file is fetched off
-        // the main thread; downloadFile removes the cover and redraws after the file is written.
+        // the main thread; downloadFile removes the cover and redraws when the download ends.
         if (readMapImageFile(imgFileName).exists()) {
             showAllData();
         } else {
@@ -174,36 +174,42 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-
-            byte[] byteArray = getBytes(is);
+            byte[] byteArray;
+            try (InputStream is = conn.getInputStream()) {
+                byteArray = getBytes(is);
+            } finally {
+                conn.disconnect();
+            }
             final Bitmap myBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+            // A body that is no image leaves no file, so the next click downloads it again.
+            if (myBitmap == null)
+                return;
             try {
                 String dbFileName = context.getFilesDir() + "/doctor/" + filename;
                 File f = new File(dbFileName);
-                FileOutputStream fo = new FileOutputStream(f);
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
 
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
-
-                fo.flush();
-                fo.close();
-                // Views may only be touched on the main thread, so hiding the cover and redrawing
-                // are posted there.
-                runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        hideCover();
-                        showAllData();
-
-                    }
-                });
+                    fo.flush();
+                }
             } catch (Exception e) {
 
                 e.printStackTrace();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Views may only be touched on the main thread, so hiding the cover and redrawing
+            // are posted there, whether or not the download worked.
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    hideCover();
+                    showAllData();
+
+                }
+            });
         }
     }
 

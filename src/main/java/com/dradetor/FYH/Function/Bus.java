@@ -104,22 +104,34 @@ public class Bus extends CommonFunctionCallBackActivity {
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-
-            byte[] byteArray = getBytes(is);
+            byte[] byteArray;
+            try (InputStream is = conn.getInputStream()) {
+                byteArray = getBytes(is);
+            } finally {
+                conn.disconnect();
+            }
             final Bitmap myBitmap = BitmapFactory.decodeByteArray(byteArray,0,byteArray.length);
+            // A body that is no image leaves no file, so the next bind downloads it again.
+            if (myBitmap == null)
+                return;
             try
             {
                 String dbFileName = filename;
                 File f = new File(dbFileName);
-                FileOutputStream fo = new FileOutputStream(f);
-                if(filename.indexOf("jpg")>-1)
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
-                else
-                    myBitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);
+                try (FileOutputStream fo = new FileOutputStream(f)) {
+                    if(filename.indexOf("jpg")>-1)
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
+                    else
+                        myBitmap.compress(Bitmap.CompressFormat.PNG, 90, fo);
 
-                fo.flush();
-                fo.close();
+                    fo.flush();
+                }
+                // The rows bound while the file was missing are drawn again with the image.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        ((ArrayAdapter<?>) base.getAdapter()).notifyDataSetChanged();
+                    }
+                });
             }
             catch(Exception e)
             {
@@ -167,7 +179,8 @@ public class Bus extends CommonFunctionCallBackActivity {
             final ImageView picture = (ImageView)row.findViewById(R.id.imageMemo);
             String dbFileName = context.getFilesDir()+"/doctor/"+fileName;
             File f = new File(dbFileName);
-            // A missing file starts another download and returns the row without an image.
+            // A missing file starts another download and returns the row without an image; the list
+            // is drawn again once the file is saved.
             if(!f.exists()){
                 new Thread(new Runnable() {
                     public void run() {
@@ -178,6 +191,9 @@ public class Bus extends CommonFunctionCallBackActivity {
                 }).start();
             }else{
                 Bitmap myBitmap = decodeFile(dbFileName);
+                // A file still being written decodes to null; it is drawn once it is saved.
+                if (myBitmap == null)
+                    return row;
                 // Scales the image to the list's width and keeps its aspect ratio. Example: a
                 // 1080-wide list and a 540×400 bitmap give ratio 2.0 and height 800. Before layout
                 // the list width is 0, so the height is 0.

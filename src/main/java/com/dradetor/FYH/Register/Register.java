@@ -160,6 +160,9 @@ public class Register extends CommonFunctionCallBackActivity implements GetOPDPr
                     }
                 } else {
                     allDocList = share.getOPDProgress.getOpdProgressItemListByDeptNo().get(targetDeptNo);
+                    // A department with no room in progress any more shows only the footer.
+                    if (allDocList == null)
+                        allDocList = new ArrayList<>();
                 }
                 
                 ArrayList<RegisterShowItem> items = new ArrayList<>();

@@ -164,7 +164,9 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 			fl.setLayoutParams(rpMain2);
 			layout.addView(fl);
         }
-        showItemDetail(nowSelect);
+        // A list with no visit dates shows no date and no detail.
+        if (visit.length > 0)
+            showItemDetail(nowSelect);
     }
 
     private void showItemDetail(int dateIdx){

@@ -200,8 +200,7 @@ public class CommonList {
         try {
             documentBuilder = documentBuilderFactory.newDocumentBuilder();
             Document document;
-            try {
-                InputStream is = ApplicationShare.getAppContext().getResources().getAssets().open(fileName);
+            try (InputStream is = ApplicationShare.getAppContext().getResources().getAssets().open(fileName)) {
                 document = documentBuilder.parse (is);
 
                 // 以 TagName 找到節點並替換內容

@@ -108,7 +108,7 @@ public class FCMHelper extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             final SharedPerferenceHelper sharedPerferenceHelper = new SharedPerferenceHelper(this,"UserInfo.ini");
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.TAIWAN);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.TAIWAN);
             String nowString = simpleDateFormat.format(new Date()) ;
             String saveData = remoteMessage.getData().get("message");
             String title = remoteMessage.getData().get("title");

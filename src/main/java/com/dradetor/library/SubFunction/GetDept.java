@@ -71,7 +71,6 @@ public class GetDept {
                 result = ZipUtils.gxunzip(result);
 
                 GetDept.this.result = new FHCReturnItem(result);
-                isSuccessful = true;
 
                 HashMap<String, List<DeptItem>> deptDetailDict = new HashMap<>();
                 for (int i = 0; i <GetDept.this.result.getData().getResult().length(); ++i) {

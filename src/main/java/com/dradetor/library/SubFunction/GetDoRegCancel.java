@@ -77,6 +77,7 @@ public class GetDoRegCancel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = "目前發生網路問題，無法確定是否已經完成取消掛號，請使用\"查詢掛號\"功能檢查是否已經完成。";
             }
             return null;
         }

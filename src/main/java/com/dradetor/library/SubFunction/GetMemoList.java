@@ -67,9 +67,10 @@ public class GetMemoList {
     }
     /**
      * Overwrites the memo file with the new text, then reloads it. This runs on the executor
-     * thread, so the callback is not on the UI thread.
+     * thread, so the callback is not on the UI thread. Writing and reading share one lock, so a
+     * read never sees a half-written file.
      */
-    private void saveIt(String string){
+    private synchronized void saveIt(String string){
         try {
             String filePathString=context.getFilesDir()+ApplicationShare.getCommonList().getMemoString();
             FileWriter fileWriter;
@@ -107,7 +108,7 @@ public class GetMemoList {
     public Callback getCallback() {
         return callback;
     }
-    private void readMemoAndTeam(){
+    private synchronized void readMemoAndTeam(){
         nslog("reload memo and team");
         checkDoctorFile();
         String filePathString=context.getFilesDir()+ApplicationShare.getCommonList().getMemoString();

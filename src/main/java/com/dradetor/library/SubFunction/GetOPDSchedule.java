@@ -43,6 +43,7 @@ public class GetOPDSchedule {
     }
     private class GetData extends AsyncTask<Void,Void,Void>{
         private  FHCReturnItem result;
+        private boolean isSuccessful=false;
         private final  String doctorID;
         private final  String deptID;
         private final Callback callback;
@@ -58,9 +59,6 @@ public class GetOPDSchedule {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Cleared at the start, so during a fetch and after a failure the getters see an empty
-            // map; getScheduleData(deptNo) then returns null.
-            scheduleData=new HashMap<>();
             TaskParams taskParams=new TaskParams();
             taskParams.setUrlString("http://203.0.113.10:8080/SISDBHServer/");
             taskParams.setTag(101);
@@ -85,9 +83,7 @@ public class GetOPDSchedule {
                 String string=s[s.length-1];
                 string= ZipUtils.gxunzip(string);
                 result=new FHCReturnItem(ZipUtils.gxunzip(s[s.length-1]));
-                isSuccessful=true;
-                scheduleData=result.getData().getBookingListMap();
-                isSuccessful=true;
+                isSuccessful=result.getData().getBookingListMap()!=null;
 
 
             }catch (Exception ex){
@@ -99,6 +95,10 @@ public class GetOPDSchedule {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Each fetch hands its own result on here, on the UI thread, so fetches at once never
+            // change the data another callback reads. A failure leaves an empty map.
+            GetOPDSchedule.this.isSuccessful=isSuccessful;
+            scheduleData=isSuccessful?result.getData().getBookingListMap():new HashMap<String, ScheduleList>();
             // deptID is echoed back so the caller can tell which request finished.
             if(callback!=null)
                 callback.getOPDScheduleDidFinish(isSuccessful,deptID);

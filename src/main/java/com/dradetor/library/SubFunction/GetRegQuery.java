@@ -3,6 +3,7 @@ package com.dradetor.library.SubFunction;
 import android.os.AsyncTask;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.FHCReturnItem;
 import com.dradetor.library.data.PatientItem;
 import com.dradetor.library.data.RegQueryItem;
@@ -84,6 +85,7 @@ public class GetRegQuery {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                msg = CommandPool.NETWORK_ERR_MSG;
             }
 
             return null;

@@ -46,7 +46,7 @@ public class RemindHelper {
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
 
         String aremindstr = sharedPreferences.getString(PreferencesKey, "null");
-        pushID = sharedPreferences.getString("token", "null");
+        pushID = sharedPreferences.getString("token", pushID);
 
         if(!aremindstr.endsWith("null")){
             String[] aremindmkstr = aremindstr.split("\n");
@@ -225,7 +225,7 @@ public class RemindHelper {
         remindItem.setTokenString(pushID);
         for (int i = 0; i < allremind.size(); ++i) {
             if (remindItem.toCheckString().equals(allremind.get(i).toCheckString()))
-                allremind.remove(i);
+                allremind.remove(i--);
         }
 
         // 移除本地提醒
