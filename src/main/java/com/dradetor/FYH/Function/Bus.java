@@ -118,7 +118,9 @@ public class Bus extends CommonFunctionCallBackActivity {
             {
                 String dbFileName = filename;
                 File f = new File(dbFileName);
-                try (FileOutputStream fo = new FileOutputStream(f)) {
+                // Written beside the file and then renamed, so a row never reads a half-written file.
+                File part = File.createTempFile(f.getName(), ".part", f.getParentFile());
+                try (FileOutputStream fo = new FileOutputStream(part)) {
                     if(filename.indexOf("jpg")>-1)
                         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
                     else
@@ -126,6 +128,7 @@ public class Bus extends CommonFunctionCallBackActivity {
 
                     fo.flush();
                 }
+                part.renameTo(f);
                 // The rows bound while the file was missing are drawn again with the image.
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -191,7 +194,7 @@ public class Bus extends CommonFunctionCallBackActivity {
                 }).start();
             }else{
                 Bitmap myBitmap = decodeFile(dbFileName);
-                // A file still being written decodes to null; it is drawn once it is saved.
+                // A file that doesn't decode leaves the row without an image.
                 if (myBitmap == null)
                     return row;
                 // Scales the image to the list's width and keeps its aspect ratio. Example: a
