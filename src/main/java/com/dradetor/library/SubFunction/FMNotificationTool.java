@@ -67,7 +67,7 @@ public class FMNotificationTool {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String message = ZipUtils.gxzip(notificationItem.toString());
+            String message = ZipUtils.gzip(notificationItem.toString());
 
             try {
                 NetworkHelper.postFHC("http://203.0.113.21:8080/SISDBHServer/","fyh",message);

@@ -68,7 +68,7 @@ public class GetDept {
                 // 回應的最後一行為壓縮後的資料
                 String[] temp = responseText.split("\n");
                 String result = temp[temp.length -1];
-                result = ZipUtils.gxunzip(result);
+                result = ZipUtils.gunzip(result);
 
                 GetDept.this.result = new FHCReturnItem(result);
 
@@ -158,7 +158,7 @@ public class GetDept {
         json.put("type","getDeptInfo");
         json.put("key", date);
 
-        String message = ZipUtils.gxzip(json.toString());
+        String message = ZipUtils.gzip(json.toString());
 
         return message;
 

@@ -57,11 +57,11 @@ public class GetDoReg {
                 jobjData2.put("REG_KNDKIND", scheduleItem.getSCD_KNDKIND());
                 jobjAdd.put("data", jobjData2);
                 String authKey = "fyh";
-                String postString = NetworkHelper.postFHC(hospitalURL, authKey, ZipUtils.gxzip(jobjAdd.toString()));
+                String postString = NetworkHelper.postFHC(hospitalURL, authKey, ZipUtils.gzip(jobjAdd.toString()));
                 String[] arrResult = postString.split("\n");
                 // 回應的最後一行是壓縮後的 JSON
                 int jsonIndex = arrResult.length - 1;
-                String resultJson = ZipUtils.gxunzip(arrResult[jsonIndex]);
+                String resultJson = ZipUtils.gunzip(arrResult[jsonIndex]);
                 JSONObject jsonObj = new JSONObject(resultJson);
                 if (jsonObj.getInt("code") == 0) {
                     JSONObject jobjData = jsonObj.getJSONObject("data");

@@ -81,8 +81,8 @@ public class GetOPDSchedule {
                 String temp=NetworkHelper.postFHC(urlString,"fyh",prepareDataBall());
                 String[] s=temp.split("\n");
                 String string=s[s.length-1];
-                string= ZipUtils.gxunzip(string);
-                result=new FHCReturnItem(ZipUtils.gxunzip(s[s.length-1]));
+                string= ZipUtils.gunzip(string);
+                result=new FHCReturnItem(ZipUtils.gunzip(s[s.length-1]));
                 isSuccessful=result.getData().getBookingListMap()!=null;
 
 
@@ -171,7 +171,7 @@ public class GetOPDSchedule {
         long dateTime=now/1000;
         jsonObject.put("type","appointment_getschedule");
         jsonObject.put("key",dateTime);
-        return ZipUtils.gxzip(jsonObject.toString());
+        return ZipUtils.gzip(jsonObject.toString());
     }
     // define  callback  interface
     public  interface Callback{

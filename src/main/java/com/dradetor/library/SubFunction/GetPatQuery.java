@@ -58,10 +58,10 @@ public class GetPatQuery {
                 paraObject.put("birthdate", patientItem.getBirthday());
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC("http://203.0.113.10:8080/SISDBHServer/", "fyh", ZipUtils.gxzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC("http://203.0.113.10:8080/SISDBHServer/", "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
                 String[] responses = response.split("\n");
 
-                result = new FHCReturnItem(ZipUtils.gxunzip(responses[responses.length-1]));
+                result = new FHCReturnItem(ZipUtils.gunzip(responses[responses.length-1]));
 
                 if (result.getCode() == 0) {
                     patQueryItem = result.getData().getPatQueryItem();

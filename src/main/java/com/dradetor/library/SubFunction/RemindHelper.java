@@ -170,7 +170,7 @@ public class RemindHelper {
 
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), "fyh", ZipUtils.gxzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
                 nslog(response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,9 +209,9 @@ public class RemindHelper {
                 paraObject.put("remindNo", remindItems[0].getRemindNo());
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), "fyh", ZipUtils.gxzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
                 String[] responses = response.split("\n");
-                new FHCReturnItem(ZipUtils.gxunzip(responses[responses.length-1]));
+                new FHCReturnItem(ZipUtils.gunzip(responses[responses.length-1]));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -94,9 +94,9 @@ public class CommonFunction {
     }
 
     /**
-     * Unpacks a text that the server sent as gxzip.
+     * Unpacks a text that the server sent as gzip.
      */
     public static String decompress(String packed) {
-        return ZipUtils.gxunzip(packed);
+        return ZipUtils.gunzip(packed);
     }
 }

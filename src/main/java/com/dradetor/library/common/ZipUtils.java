@@ -10,12 +10,12 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * The "gx" text packing shared with the hospital's server and the saved settings: GZIP of the
+ * The text packing shared with the hospital's server and the saved settings: GZIP of the
  * UTF-8 text, written as Base64.
  */
 public class ZipUtils {
 
-    public static String gxzip(String text) {
+    public static String gzip(String text) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(bos);
@@ -28,9 +28,9 @@ public class ZipUtils {
     }
 
     /**
-     * Throws IllegalArgumentException when the text is not gxzip data.
+     * Throws IllegalArgumentException when the text is not gzip data.
      */
-    public static String gxunzip(String packed) {
+    public static String gunzip(String packed) {
         try {
             GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(packed.trim(), Base64.DEFAULT)));
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

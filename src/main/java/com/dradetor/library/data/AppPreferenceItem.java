@@ -24,7 +24,7 @@ public class AppPreferenceItem {
                 sharedPreferences.getString(PreferencesKey, "");
 
         if(!TextUtils.isEmpty(gzipPreference)) {
-            gzipPreference = ZipUtils.gxunzip(gzipPreference);
+            gzipPreference = ZipUtils.gunzip(gzipPreference);
 
             JSONObject jsonObject = null;
             try {
@@ -51,9 +51,9 @@ public class AppPreferenceItem {
             jsonObject.put("selectZone", selectZone);
             jsonObject.put("askPhonePermission", askPhonePermission);
             jsonObject.put("showPrivacy", showPrivacy);
-            String gx = ZipUtils.gxzip(jsonObject.toString());
+            String gzipPreference = ZipUtils.gzip(jsonObject.toString());
             sharedPreferences.edit()
-                    .putString(PreferencesKey, gx)
+                    .putString(PreferencesKey, gzipPreference)
                     .apply();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -42,7 +42,7 @@ public class SetupItem {
         String value = preferences.getString(PreferencesKey, "");
         if (!TextUtils.isEmpty(value)) {
             String zipJsonString = value;
-            String jsonString = ZipUtils.gxunzip(zipJsonString);
+            String jsonString = ZipUtils.gunzip(zipJsonString);
             Gson gson = new Gson();
             SetupItem setupItem = gson.fromJson(jsonString, SetupItem.class);
             userItems = setupItem.getUserItems();
@@ -57,7 +57,7 @@ public class SetupItem {
         SharedPreferences preferences = context.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String jsonString = gson.toJson(this);
-        String zipJsonString = ZipUtils.gxzip(jsonString);
+        String zipJsonString = ZipUtils.gzip(jsonString);
         // apply() writes asynchronously, so save returns before the data reaches disk.
         preferences.edit().putString(PreferencesKey, zipJsonString).apply();
         return this;

@@ -52,8 +52,8 @@ public class NetworkHelper {
     }
 
     /**
-     * Posts a gxzip message to the hospital's server under its id and returns the answer, whose
-     * last line holds the gxzip reply.
+     * Posts a gzip message to the hospital's server under its id and returns the answer, whose
+     * last line holds the gzip reply.
      */
     public static String postFHC(String urlString, String authKey, String message) throws IOException {
         HashMap<String, String> params = new HashMap<>();
