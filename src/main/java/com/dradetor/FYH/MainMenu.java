@@ -47,6 +47,7 @@ import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunction;
 import com.dradetor.library.common.ScrollLayout;
 import com.dradetor.library.common.SharedPerferenceHelper;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.DivItem;
 import com.dradetor.library.data.DivListInfoItem;
 import com.dradetor.library.data.DivSystemInfoItem;
@@ -684,10 +685,10 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         share.cf.nslog("Get At MainMenu");
         // This branches on the result code the child page returned, not on the request code.
         switch (resultCode) {
-            case 1001:
+            case CommandPool.register:
                 share.getOPDProgress.setContext(MainMenu.this.context);
                 break;
-            case 1002:
+            case CommandPool.closeAndReset:
                 onUserLeaveHint();
                 break;
         }
@@ -905,7 +906,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
     }
 
     private void checkPermissions() {
-        final SharedPreferences preferences = context.getSharedPreferences("common", 0);
+        final SharedPreferences preferences = context.getSharedPreferences("common", Context.MODE_PRIVATE);
         String s = preferences.getString("phone", "-1");
         // The "phone" preference defaults to "-1" only before the first run. It is set to "0"
         // right after, so the call permission is requested at most on the first launch.

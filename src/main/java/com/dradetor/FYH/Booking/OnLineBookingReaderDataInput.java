@@ -18,6 +18,7 @@ import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunction;
 import com.dradetor.library.common.CommonFunctionCallBackActivity;
 import com.dradetor.library.common.InputHelper;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.PatientItem;
 import com.dradetor.library.data.RegQueryItem;
 import com.dradetor.library.data.RemindItem;
@@ -81,7 +82,7 @@ public class OnLineBookingReaderDataInput extends CommonFunctionCallBackActivity
             case RESULT_OK:
                 finish();
                 break;
-            case 1002:
+            case CommandPool.closeAndReset:
                 this.onUserLeaveHint();
                 break;
             default:

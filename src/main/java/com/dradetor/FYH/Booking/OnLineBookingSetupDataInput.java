@@ -20,6 +20,7 @@ import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunction;
 import com.dradetor.library.common.CommonFunctionCallBackActivity;
 import com.dradetor.library.common.InputHelper;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.FMNotificationItem;
 import com.dradetor.library.data.PatQueryItem;
 import com.dradetor.library.data.PatientItem;
@@ -414,8 +415,8 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Result 1002 is handled as if the user left the app, and 9999 returns to the selection
         // page. Any other result keeps this form open.
-        if (resultCode==1002) onUserLeaveHint();
-        else if (resultCode==9999)
+        if (resultCode==CommandPool.closeAndReset) onUserLeaveHint();
+        else if (resultCode==OnLineBookingFirstClinic.BookingRequestDone)
         {
             returnSelectPage();
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradetor.FYH.R;
 import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunctionCallBackMapActivity;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.HospMapItem;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -159,7 +160,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
             share.setContinue(false);
             share.removeHandle();
 
-            setResult(1002);// 通知mainmenu卸載handler
+            setResult(CommandPool.closeAndReset);// 通知mainmenu卸載handler
             finish();
 
             share.cf.nslog("onUserLeaveHint");
@@ -246,7 +247,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A child page that returns 1002 makes this page leave as well, which passes the chain up.
-        if(resultCode==1002) {
+        if(resultCode==CommandPool.closeAndReset) {
             onUserLeaveHint();
         }
     }

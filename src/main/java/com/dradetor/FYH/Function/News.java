@@ -18,6 +18,7 @@ import com.dradetor.library.SubFunction.GetNews;
 import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunction;
 import com.dradetor.library.common.CommonFunctionCallBackActivity;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.NewsItem;
 import com.google.gson.Gson;
 
@@ -77,7 +78,7 @@ public class News extends CommonFunctionCallBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==1002) {
+        if(resultCode==CommandPool.closeAndReset) {
             onUserLeaveHint();
         }
     }

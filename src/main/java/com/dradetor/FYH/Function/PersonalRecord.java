@@ -72,7 +72,7 @@ public class PersonalRecord extends CommonFunctionCallBackActivity {
 
         // 1002 is passed on so this page leaves too. Otherwise the list is refreshed only after
         // the sync screen.
-        if(resultCode==1002) {
+        if(resultCode==CommandPool.closeAndReset) {
             onUserLeaveHint();
         } else {
             if(requestCode==RequestCode) {

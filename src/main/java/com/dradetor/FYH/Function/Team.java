@@ -13,6 +13,7 @@ import com.dradetor.library.SubFunction.GetOPDSchedule;
 import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunction;
 import com.dradetor.library.common.CommonFunctionCallBackActivity;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.TeamItem;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class Team extends CommonFunctionCallBackActivity implements TeamListAdap
             share.setGotoNextPage(true);
             finish();
         }
-        else if ( resultCode == 1002)
+        else if ( resultCode == CommandPool.closeAndReset)
         {
             onUserLeaveHint();
         }

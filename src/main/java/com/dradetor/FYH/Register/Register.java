@@ -111,7 +111,7 @@ public class Register extends CommonFunctionCallBackActivity implements GetOPDPr
     @Override
     public void backToMenu() {
         share.setGotoNextPage(true);
-        setResult(1001);
+        setResult(CommandPool.register);
         finish();
     }
     

@@ -25,6 +25,7 @@ import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.CommonFunction;
 import com.dradetor.library.common.CommonFunctionCallBackActivity;
 import com.dradetor.library.common.InputHelper;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.DivListInfoItem;
 import com.dradetor.library.data.SetupShowItem;
 import com.dradetor.library.data.UserItem;
@@ -51,7 +52,7 @@ public class Setup extends CommonFunctionCallBackActivity
         Intent intent = getIntent();
         // Only an extra of exactly 1001 counts as coming from registration; a missing extra falls
         // back to -1 and gives false.
-        isBackToRegister = intent.getIntExtra( "Intent.Flag", -1 ) == 1001;
+        isBackToRegister = intent.getIntExtra( "Intent.Flag", -1 ) == CommandPool.register;
         ((ImageButton) findViewById( R.id.ret )).setOnClickListener( returnToLastPage );
         base = (ListView) findViewById( R.id.base );
         showData();
@@ -130,7 +131,7 @@ public class Setup extends CommonFunctionCallBackActivity
             share.setGotoNextPage( true );
             finish();
         }
-        if( resultCode == 1002 )
+        if( resultCode == CommandPool.closeAndReset )
             onUserLeaveHint();
         // SetupAddNewDataInput returns 1 after saving a user, so the user rows are rebuilt.
         if( resultCode == 1 )//新增資料
@@ -176,8 +177,8 @@ public class Setup extends CommonFunctionCallBackActivity
             if( isBackToRegister && share.setupItem.getDeptItems().size() > 0 )//如果是要從掛號回來
             {
                 Intent intent = new Intent();
-                intent.putExtra( "Intent.Flag", 1001 );
-                setResult( 1001, intent );
+                intent.putExtra( "Intent.Flag", CommandPool.register );
+                setResult( CommandPool.register, intent );
             }
             share.setGotoNextPage( true );
             finish();

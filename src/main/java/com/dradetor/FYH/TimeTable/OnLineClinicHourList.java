@@ -90,7 +90,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         rpTV.gravity=Gravity.CENTER;
 
         RelativeLayout.LayoutParams frlp=new RelativeLayout.LayoutParams(tmpIBWdith,ViewGroup.LayoutParams.WRAP_CONTENT);
-        frlp.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        frlp.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
         LinearLayout layout = findViewById(R.id.functionLayout);
         ScheduleVisit[] visit=nowShowClinicList.getVisit();
@@ -237,7 +237,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1002 from the next page is handled as leaving the app. Any other return from
         // the booking page redraws the list.
-        if (resultCode==1002) onUserLeaveHint();
+        if (resultCode==CommandPool.closeAndReset) onUserLeaveHint();
         else if (requestCode==RequestCode) baseAdapter.notifyDataSetChanged();
     }
 

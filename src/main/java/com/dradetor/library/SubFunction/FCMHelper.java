@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.dradetor.FYH.MainMenu;
 import com.dradetor.FYH.R;
+import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.SharedPerferenceHelper;
 import com.dradetor.library.data.SetupItem;
 import com.dradetor.library.data.UserItem;
@@ -32,6 +33,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -69,7 +71,7 @@ public class FCMHelper extends FirebaseMessagingService {
                     public void onSuccess(InstanceIdResult instanceIdResult) {
                         deviceToken = instanceIdResult.getToken();
                         //儲存使用者裝置的ID
-                        context.getSharedPreferences("RemindPlst", 0).edit().putString("token", deviceToken).apply();
+                        context.getSharedPreferences(ApplicationShare.RemindFileName, Context.MODE_PRIVATE).edit().putString("token", deviceToken).apply();
                         if (deviceToken != null){
                             register(deviceToken);
                         }
@@ -237,7 +239,7 @@ public class FCMHelper extends FirebaseMessagingService {
             paramsObject.setParams(token);
             try {
                 TaskReturn responseObj = NetworkHelper.post(paramsObject);
-                if ((responseObj.getResponseCode()) == 200 ){
+                if (responseObj.getResponseCode() == HttpURLConnection.HTTP_OK ){
                     nslog(responseObj.getResponseMessage());
                 } else{
                     nslog("token register false");

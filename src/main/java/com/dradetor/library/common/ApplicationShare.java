@@ -13,6 +13,7 @@ import com.dradetor.library.SubFunction.GetOPDSchedule;
 import com.dradetor.library.SubFunction.RemindHelper;
 import com.dradetor.library.adhelper.ADHelper;
 import com.dradetor.library.data.AppPreferenceItem;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.SetupItem;
 
 /**
@@ -125,7 +126,7 @@ public class ApplicationShare extends Application implements CommonFunctionCallB
     @Override
     public void callBackFunction(int status) {
         switch (status) {
-            case 99013:
+            case CommandPool.ADisReady:
                 cf.nslog("AD is Ready");
                 break;
             default:

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.dradetor.library.data.CommandPool;
+
 /**
  * Base of the app's pages. It keeps the shared state running while the user moves between pages
  * and closes it when the user leaves the app: a page opened or left inside the app sets
@@ -68,7 +70,7 @@ public class CommonFunctionCallBackActivity extends Activity {
         if (!share.isGotoNextPage()) {
             share.setContinue(false);
             share.removeHandle();
-            setResult(1002);
+            setResult(CommandPool.closeAndReset);
             finish();
         }
     }

@@ -1,10 +1,10 @@
 package com.dradetor.library.data;
 
 public class CommandPool {
-    public static final int register = 0x3e9;
-    public static final int closeAndReset = 0x3ea;
+    public static final int register = 1001;
+    public static final int closeAndReset = 1002;
 
-    public static final int ADisReady = 0x182c5;
+    public static final int ADisReady = 99013;
 
     public static final String FHCId = "fyh";
 

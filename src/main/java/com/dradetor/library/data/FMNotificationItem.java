@@ -16,7 +16,7 @@ public class FMNotificationItem {
 		this.birthday = birthday ;
 		this.osType = "1" ;
 
-		SharedPreferences preferences = ApplicationShare.getAppContext().getSharedPreferences("RemindPlst" , Context.MODE_PRIVATE) ;
+		SharedPreferences preferences = ApplicationShare.getAppContext().getSharedPreferences(ApplicationShare.RemindFileName , Context.MODE_PRIVATE) ;
 		this.token = preferences.getString("token" , "null") ;
 	}
 
