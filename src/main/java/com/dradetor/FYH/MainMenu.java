@@ -824,7 +824,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         share.setGotoNextPage(true);
         Intent tableIt = new Intent();
         tableIt.setClass(MainMenu.this, Register.class);
-        tableIt.putExtra("Select Dept", select);
+        tableIt.putExtra(Register.SelectDept, select);
         startActivityForResult(tableIt, 0);
     }
 
@@ -832,7 +832,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         share.setGotoNextPage(true);
         Intent tableIt = new Intent();
         tableIt.setClass(MainMenu.this, OnLineClinicHourList.class);
-        tableIt.putExtra("Select Dept", select);
+        tableIt.putExtra(OnLineClinicHourList.SelectDept, select);
         startActivityForResult(tableIt, 0);
     }
 
@@ -846,7 +846,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         share.setGotoNextPage(true);
         Intent tableIt = new Intent();
         tableIt.setClass(MainMenu.this, Team.class);
-        tableIt.putExtra("Select Dept", s);
+        tableIt.putExtra(Team.SelectDept, s);
         startActivityForResult(tableIt, 0);
     }
 

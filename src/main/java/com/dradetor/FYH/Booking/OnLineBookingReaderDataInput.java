@@ -142,9 +142,9 @@ public class OnLineBookingReaderDataInput extends CommonFunctionCallBackActivity
                                     Gson gson = new Gson();
                                     Intent intent = new Intent();
                                     intent.setClass(context, OnLineBookingList.class);
-                                    intent.putExtra("Patient Data",
+                                    intent.putExtra(OnLineBookingList.PatientData,
                                             gson.toJson(patientItem));
-                                    intent.putExtra("Reg Query Data",
+                                    intent.putExtra(OnLineBookingList.RegQueryData,
                                             gson.toJson(dataArray));
                                     share.setGotoNextPage(true);
                                     // Request code 0 is not checked on return, and only resultCode

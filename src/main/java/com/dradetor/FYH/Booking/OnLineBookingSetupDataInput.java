@@ -397,8 +397,8 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity
             {
                 Gson gson = new Gson();
                 Intent i = new Intent();
-                i.putExtra("Patient Data", gson.toJson(patientItem));
-                i.putExtra("Schedule Data", gson.toJson(scheduleItem));
+                i.putExtra(OnLineBookingFirstClinic.PatientData, gson.toJson(patientItem));
+                i.putExtra(OnLineBookingFirstClinic.ScheduleData, gson.toJson(scheduleItem));
                 i.setClass(context, OnLineBookingFirstClinic.class);
                 // The flag is set before launching the first-visit page.
                 share.setGotoNextPage(true);

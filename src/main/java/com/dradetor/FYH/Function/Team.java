@@ -123,8 +123,8 @@ public class Team extends CommonFunctionCallBackActivity implements TeamListAdap
                 Intent nextPage = new Intent();
                 nextPage.setClass(Team.this ,OnLineClinicHourList.class);                
                 // The name is trimmed so it matches the key used in the lookup above.
-                nextPage.putExtra("Select Doctor", selectDoctor.getName().trim());
-                nextPage.putExtra("Is From Team", true);
+                nextPage.putExtra(OnLineClinicHourList.SelectDoctor, selectDoctor.getName().trim());
+                nextPage.putExtra(OnLineClinicHourList.IsFromTeam, true);
                 share.setGotoNextPage(true); 
                 startActivityForResult(nextPage, 0);        
             }

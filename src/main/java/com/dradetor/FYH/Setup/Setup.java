@@ -52,7 +52,7 @@ public class Setup extends CommonFunctionCallBackActivity
         Intent intent = getIntent();
         // Only an extra of exactly 1001 counts as coming from registration; a missing extra falls
         // back to -1 and gives false.
-        isBackToRegister = intent.getIntExtra( "Intent.Flag", -1 ) == CommandPool.register;
+        isBackToRegister = intent.getIntExtra( CommandPool.intenType, -1 ) == CommandPool.register;
         ((ImageButton) findViewById( R.id.ret )).setOnClickListener( returnToLastPage );
         base = (ListView) findViewById( R.id.base );
         showData();
@@ -177,7 +177,7 @@ public class Setup extends CommonFunctionCallBackActivity
             if( isBackToRegister && share.setupItem.getDeptItems().size() > 0 )//如果是要從掛號回來
             {
                 Intent intent = new Intent();
-                intent.putExtra( "Intent.Flag", CommandPool.register );
+                intent.putExtra( CommandPool.intenType, CommandPool.register );
                 setResult( CommandPool.register, intent );
             }
             share.setGotoNextPage( true );

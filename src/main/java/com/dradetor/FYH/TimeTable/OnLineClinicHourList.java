@@ -337,7 +337,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
             Intent intent=new Intent();
             intent.setClass(context,OnLineBookingSetupDataInput.class);
             // The receiving activity reads the item back as JSON under this exact key.
-            intent.putExtra("Booking Data",getData);
+            intent.putExtra(OnLineBookingSetupDataInput.BookingData,getData);
             share.setGotoNextPage(true);
             startActivityForResult(intent, RequestCode);            
         }

@@ -3,6 +3,7 @@ package com.dradetor.library.SubFunction;
 import android.os.AsyncTask;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.FMNotificationItem;
 import com.dradetor.library.network.NetworkHelper;
 
@@ -70,7 +71,7 @@ public class FMNotificationTool {
             String message = ZipUtils.gzip(notificationItem.toString());
 
             try {
-                NetworkHelper.postFHC("http://203.0.113.21:8080/SISDBHServer/","fyh",message);
+                NetworkHelper.postFHC("http://203.0.113.21:8080/SISDBHServer/",CommandPool.FHCId,message);
             } catch (IOException e) {
                 e.printStackTrace();
             }

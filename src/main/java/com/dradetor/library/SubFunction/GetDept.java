@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.DeptItem;
 import com.dradetor.library.data.DivListInfoItem;
 import com.dradetor.library.data.DivSystemInfoItem;
@@ -64,7 +65,7 @@ public class GetDept {
             paramsObject.setTag(101);
 
             try {
-                String responseText = NetworkHelper.postFHC("http://203.0.113.21:8080/SISDBHServer/", "fyh", prepareDataBall());
+                String responseText = NetworkHelper.postFHC("http://203.0.113.21:8080/SISDBHServer/", CommandPool.FHCId, prepareDataBall());
                 // 回應的最後一行為壓縮後的資料
                 String[] temp = responseText.split("\n");
                 String result = temp[temp.length -1];

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.PatientItem;
 import com.dradetor.library.data.ScheduleItem;
 import com.dradetor.library.network.NetworkHelper;
@@ -56,7 +57,7 @@ public class GetDoReg {
                 jobjData2.put("REG_DOCCD", scheduleItem.getSCD_EMPNO());
                 jobjData2.put("REG_KNDKIND", scheduleItem.getSCD_KNDKIND());
                 jobjAdd.put("data", jobjData2);
-                String authKey = "fyh";
+                String authKey = CommandPool.FHCId;
                 String postString = NetworkHelper.postFHC(hospitalURL, authKey, ZipUtils.gzip(jobjAdd.toString()));
                 String[] arrResult = postString.split("\n");
                 // 回應的最後一行是壓縮後的 JSON

@@ -3,6 +3,7 @@ package com.dradetor.library.SubFunction;
 import android.os.AsyncTask;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.PatientItem;
 import com.dradetor.library.data.RegQueryItem;
 import com.dradetor.library.network.NetworkHelper;
@@ -50,7 +51,7 @@ public class GetDoRegCancel {
                 jobjData2.put("REG_VISITDT", regQueryItem.getREG_VISITDT());
                 jobjData2.put("REG_RECNO", regQueryItem.getREG_RECNO());
                 jobj.put("data", jobjData2);
-                String authKey = "fyh";
+                String authKey = CommandPool.FHCId;
                 String postString = NetworkHelper.postFHC(hospitalURL, authKey, ZipUtils.gzip(jobj.toString()));
                 String[] arrResult = postString.split("\n");
                 // 回應的最後一行是壓縮後的 JSON

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.PatientItem;
 import com.dradetor.library.data.ScheduleItem;
 import com.dradetor.library.network.NetworkHelper;
@@ -60,7 +61,7 @@ public class GetDoRegFirst {
                 jobjData2.put("TPT_HOMETELNO", patientItem.getTelephone());
                 jobjData2.put("TPT_MOBILETELNO", patientItem.getMobile());
                 jobjAdd.put("data", jobjData2);
-                String authKey = "fyh";
+                String authKey = CommandPool.FHCId;
                 String postString = NetworkHelper.postFHC(hospitalURL, authKey, ZipUtils.gzip(jobjAdd.toString()));
                 String[] arrResult = postString.split("\n");
                 // 回應的最後一行是壓縮後的 JSON

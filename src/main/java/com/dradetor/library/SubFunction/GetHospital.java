@@ -2,6 +2,7 @@ package com.dradetor.library.SubFunction;
 
 import android.os.AsyncTask;
 
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.HospitalItem;
 import com.dradetor.library.data.TcmgReturnItem;
 import com.dradetor.library.network.NetworkHelper;
@@ -41,7 +42,7 @@ public class GetHospital {
                 parameter.put("language", "zh-TW");
                 parameter.put("authKey", "");
                 String postString = CommonList.getXMLString("tcmg/GetHospital.xml", parameter);
-                String authKey = "fyh.cer";
+                String authKey = CommandPool.SOAP_CER_FILE_NAME;
                 TaskReturn ret = NetworkHelper.postSOAP(tp, postString, authKey);
                 if (ret.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     postString = ret.getResponseMessage();

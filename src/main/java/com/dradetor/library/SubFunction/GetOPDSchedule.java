@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.FHCReturnItem;
 import com.dradetor.library.data.ScheduleItem;
 import com.dradetor.library.data.ScheduleList;
@@ -78,7 +79,7 @@ public class GetOPDSchedule {
                 String urlString="http://203.0.113.10:8080/SISDBHServer/";
                 // The reply can span several lines; only the last line holds the compressed
                 // payload.
-                String temp=NetworkHelper.postFHC(urlString,"fyh",prepareDataBall());
+                String temp=NetworkHelper.postFHC(urlString,CommandPool.FHCId,prepareDataBall());
                 String[] s=temp.split("\n");
                 String string=s[s.length-1];
                 string= ZipUtils.gunzip(string);

@@ -3,6 +3,7 @@ package com.dradetor.library.SubFunction;
 import android.os.AsyncTask;
 
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.FHCReturnItem;
 import com.dradetor.library.data.PatQueryItem;
 import com.dradetor.library.data.PatientItem;
@@ -58,7 +59,7 @@ public class GetPatQuery {
                 paraObject.put("birthdate", patientItem.getBirthday());
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC("http://203.0.113.10:8080/SISDBHServer/", "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC("http://203.0.113.10:8080/SISDBHServer/", CommandPool.FHCId, ZipUtils.gzip(jsonObjectSend.toString()));
                 String[] responses = response.split("\n");
 
                 result = new FHCReturnItem(ZipUtils.gunzip(responses[responses.length-1]));

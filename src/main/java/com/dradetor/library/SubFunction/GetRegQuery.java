@@ -61,7 +61,7 @@ public class GetRegQuery {
                 paraObject.put("birthdate", patientItem.getBirthday());
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC("http://203.0.113.10:8080/SISDBHServer/", "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC("http://203.0.113.10:8080/SISDBHServer/", CommandPool.FHCId, ZipUtils.gzip(jsonObjectSend.toString()));
                 String[] responses = response.split("\n");
 
                 result = new FHCReturnItem(ZipUtils.gunzip(responses[responses.length-1]));

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.dradetor.library.common.ApplicationShare;
 import com.dradetor.library.common.ZipUtils;
+import com.dradetor.library.data.CommandPool;
 import com.dradetor.library.data.FHCReturnItem;
 import com.dradetor.library.data.RemindItem;
 import com.dradetor.library.network.NetworkHelper;
@@ -170,7 +171,7 @@ public class RemindHelper {
 
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), CommandPool.FHCId, ZipUtils.gzip(jsonObjectSend.toString()));
                 nslog(response);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,7 +210,7 @@ public class RemindHelper {
                 paraObject.put("remindNo", remindItems[0].getRemindNo());
                 jsonObjectSend.put("data", paraObject);
 
-                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), "fyh", ZipUtils.gzip(jsonObjectSend.toString()));
+                response = NetworkHelper.postFHC(ApplicationShare.getCommonList().getRemindUrl(0), CommandPool.FHCId, ZipUtils.gzip(jsonObjectSend.toString()));
                 String[] responses = response.split("\n");
                 new FHCReturnItem(ZipUtils.gunzip(responses[responses.length-1]));
 
@@ -280,7 +281,7 @@ public class RemindHelper {
 
         if (tt1 > tt2) {
             Intent intent = new Intent(context, AlarmReceiver.class);
-            intent.putExtra("notification content", text);
+            intent.putExtra(CommandPool.remindNotificationString, text);
 
             final PendingIntent pi = PendingIntent.getBroadcast(context, remindItem.toLocalRemindID(), intent, 0);
 
@@ -304,7 +305,7 @@ public class RemindHelper {
         );
 
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra("notification content", text);
+        intent.putExtra(CommandPool.remindNotificationString, text);
 
         final PendingIntent pi = PendingIntent.getBroadcast(context, remindItem.toLocalRemindID(), intent, 0);
 

@@ -15,13 +15,14 @@ import androidx.core.app.NotificationCompat;
 
 import com.dradetor.FYH.MainMenu;
 import com.dradetor.FYH.R;
+import com.dradetor.library.data.CommandPool;
 
 public class RemindNotification extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        String ans = this.getIntent().getExtras().getString("notification content");
+        String ans = this.getIntent().getExtras().getString(CommandPool.remindNotificationString);
 
         // 點選提醒時開啟主選單
         Intent intent = new Intent(this, MainMenu.class);
