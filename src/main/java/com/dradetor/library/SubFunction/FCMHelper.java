@@ -181,7 +181,7 @@ public class FCMHelper extends FirebaseMessagingService {
 
         try {
             JSONObject json = new JSONObject();
-            Long date = (long)new Date().getTime() / 1000;
+            Long date = new Date().getTime() / 1000;
             json.put("type","register");
             json.put("key", date);
 

@@ -31,7 +31,7 @@ public class FMNotificationTool {
     public static void postToServer(FMNotificationItem notificationItem) {
         try {
             JSONObject json = new JSONObject();
-            Long date = (long)new Date().getTime() / 1000;
+            Long date = new Date().getTime() / 1000;
             json.put("type","register");
             json.put("key", date);
 

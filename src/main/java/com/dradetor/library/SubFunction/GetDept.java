@@ -155,13 +155,11 @@ public class GetDept {
     private static String prepareDataBall() throws JSONException {
 
         JSONObject json = new JSONObject();
-        Long date = (long)new Date().getTime() / 1000;
+        Long date = new Date().getTime() / 1000;
         json.put("type","getDeptInfo");
         json.put("key", date);
 
-        String message = ZipUtils.gzip(json.toString());
-
-        return message;
+        return ZipUtils.gzip(json.toString());
 
     }
 

@@ -54,26 +54,26 @@ public class GetHospital {
                     TcmgReturnItem tcmgReturnItem = gson.fromJson(jsonResult, TcmgReturnItem.class);
                     if (tcmgReturnItem.getIsSuccess().equals("Y")) {
                         // 依醫院名稱固定排列順序
-                        List<HospitalItem> lalist = Arrays.asList(new HospitalItem[tcmgReturnItem.getResultList().size()]);
+                        List<HospitalItem> hospitalList = Arrays.asList(new HospitalItem[tcmgReturnItem.getResultList().size()]);
                         for (HashMap<String, String> hashItem : tcmgReturnItem.getResultList()) {
                             String itemJson = gson.toJson(hashItem);
                             HospitalItem hospitalItem = gson.fromJson(itemJson, HospitalItem.class);
                             String hospitalName = hospitalItem.getHospitalName();
                             if (hospitalName.contains("天晟")) {
-                                lalist.set(0, hospitalItem);
+                                hospitalList.set(0, hospitalItem);
                             }
                             else if (hospitalName.contains("楊梅天成")) {
-                                lalist.set(1, hospitalItem);
+                                hospitalList.set(1, hospitalItem);
                             }
                         }
                         int numberOfHospital = 0;
-                        for (HospitalItem achivementItem : lalist) {
-                            if (achivementItem != null)
+                        for (HospitalItem hospitalItem : hospitalList) {
+                            if (hospitalItem != null)
                                 numberOfHospital++;
                         }
-                        if (numberOfHospital >= lalist.size()) {
+                        if (numberOfHospital >= hospitalList.size()) {
                             isSuccessful = true;
-                            hospitalItemList = lalist;
+                            hospitalItemList = hospitalList;
                         }
                     }
                 }

@@ -49,8 +49,8 @@ public class GetMemoList {
 
     /**
      * Reads the stored file synchronously first, so the getters hold data before the network
-     * refresh finishes; isHaveInfo is set once that read has been attempted, whether or not it
-     * parsed.
+     * refresh finishes; isHaveInfo is set once that read has been attempted, whether or not the
+     * file could be read.
      */
     public void startToGetData(Context  context){
         setContext(context);
@@ -136,35 +136,34 @@ public class GetMemoList {
      */
     private void parseTeamData(AppMemoItem appMemoItem){
         HashMap<String,TeamItem> teamItemByDoctorNameP=new HashMap<>();
-        HashMap<String,ArrayList<TeamItem>>teanItemListByDeptP=new HashMap<>();
+        HashMap<String,ArrayList<TeamItem>>teamItemListByDeptP=new HashMap<>();
         for(TeamItem teamItem:appMemoItem.getTeamlist()) {
             teamItemByDoctorNameP.put(teamItem.getName(), teamItem);
             String key=teamItem.getDeptName();
-            ArrayList<TeamItem>  teamItems=teanItemListByDeptP.get(key);
+            ArrayList<TeamItem>  teamItems=teamItemListByDeptP.get(key);
             if(teamItems==null)
                 teamItems=new ArrayList<>();
             teamItems.add(teamItem);
-            teanItemListByDeptP.put(key,teamItems);
+            teamItemListByDeptP.put(key,teamItems);
             groupNameMap.put(String.valueOf(teamItem.getGroupID()),teamItem.getGroupName());
         }
 
         teamItemByDoctorName=teamItemByDoctorNameP;
-        teamItemListByDept=teanItemListByDeptP;
-        // Despite the name, this groups by group ID, not by department.
-        HashMap<String,List<TeamItem>> teamsByDept2=new HashMap<>();
+        teamItemListByDept=teamItemListByDeptP;
+        HashMap<String,List<TeamItem>> teamsByGroupID=new HashMap<>();
         for(TeamItem teamItem:appMemoItem.getTeamlist()){
             String groupID=String.valueOf(teamItem.getGroupID());
-            List<TeamItem> temp=teamsByDept2.get(groupID);
+            List<TeamItem> temp=teamsByGroupID.get(groupID);
             if(temp==null)
                 temp=new ArrayList<>();
             temp.add(teamItem);
-            teamsByDept2.put(groupID,temp);
+            teamsByGroupID.put(groupID,temp);
         }
         ArrayList<DivSystemInfoItem> divSystemInfoItems1=new ArrayList<>();
         // Group IDs are sorted as strings, so "10" comes before "2".
-        Set<String>sortedSetOfDeptName=new TreeSet<>(teamsByDept2.keySet());
-        for(String key:sortedSetOfDeptName){
-        List<TeamItem>itemList=teamsByDept2.get(key);
+        Set<String>sortedGroupIDs=new TreeSet<>(teamsByGroupID.keySet());
+        for(String key:sortedGroupIDs){
+        List<TeamItem>itemList=teamsByGroupID.get(key);
         DivSystemInfoItem divSystemInfoItem=new DivSystemInfoItem();
             divSystemInfoItem.setDivSystem(key);
             divSystemInfoItem.setDivSystemName(groupNameMap.get(key));

@@ -40,8 +40,8 @@ public class GetNews {
                 taskParams.setCharsetString("big5");
                 TaskReturn taskReturn=NetworkHelper.gets(taskParams);
                 if (taskReturn.getResponseCode()== HttpURLConnection.HTTP_OK){
-                    SimpleDateFormat inputFormat=new SimpleDateFormat("yyyy-MM-dd");
-                    SimpleDateFormat dateFormat=new SimpleDateFormat("EEE, dd MMMM yyyy HH:mm:ss zzz",Locale.ENGLISH);
+                    SimpleDateFormat outputFormat=new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat pubDateFormat=new SimpleDateFormat("EEE, dd MMMM yyyy HH:mm:ss zzz",Locale.ENGLISH);
                 // Element 0 is the text before the first item, so the loop starts at 1.
                 String[] temp1=taskReturn.getResponseMessage().split("<item>");
                     ArrayList<NewsItem> itemList=new ArrayList<>();
@@ -53,8 +53,8 @@ public class GetNews {
                         newsItem.setTitle(string.split("<title>")[1].split("<")[0]);
                         // pubDate is parsed in RFC 822 style with English names, then reformatted
                         // to yyyy-MM-dd in the device's default time zone.
-                        Date tempDate=dateFormat.parse(string.split("<pubDate>")[1].split("<")[0]);
-                        newsItem.setDate(inputFormat.format(tempDate));
+                        Date tempDate=pubDateFormat.parse(string.split("<pubDate>")[1].split("<")[0]);
+                        newsItem.setDate(outputFormat.format(tempDate));
                         // Removing "amp;" turns "&amp;" into "&".
                         newsItem.setUrl(string.split("<link>")[1].split("<")[0].replaceAll("amp;",""));
                         itemList.add(newsItem);

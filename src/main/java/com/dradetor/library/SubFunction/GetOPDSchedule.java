@@ -12,13 +12,9 @@ import com.dradetor.library.data.ScheduleVisit;
 import com.dradetor.library.network.NetworkHelper;
 import com.dradetor.library.network.TaskParams;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -64,25 +60,11 @@ public class GetOPDSchedule {
             taskParams.setUrlString("http://203.0.113.10:8080/SISDBHServer/");
             taskParams.setTag(101);
             try{
-
-                Date date=new Date();
-                Calendar calendar=Calendar.getInstance(Locale.TAIWAN);
-                calendar.setTime(date);
-                DateFormat dateFormat=new SimpleDateFormat("yyyyMMdd",Locale.TAIWAN);
-                String startString=dateFormat.format(calendar.getTime());
-
-                calendar.add(Calendar.DAY_OF_MONTH,30);
-                String stringToday=dateFormat.format(calendar.getTime());
-
-
-
                 String urlString="http://203.0.113.10:8080/SISDBHServer/";
                 // The reply can span several lines; only the last line holds the compressed
                 // payload.
                 String temp=NetworkHelper.postFHC(urlString,CommandPool.FHCId,prepareDataBall());
                 String[] s=temp.split("\n");
-                String string=s[s.length-1];
-                string= ZipUtils.gunzip(string);
                 result=new FHCReturnItem(ZipUtils.gunzip(s[s.length-1]));
                 isSuccessful=result.getData().getBookingListMap()!=null;
 

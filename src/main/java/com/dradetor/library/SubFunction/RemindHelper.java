@@ -46,16 +46,16 @@ public class RemindHelper {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
 
-        String aremindstr = sharedPreferences.getString(PreferencesKey, "null");
+        String remindListString = sharedPreferences.getString(PreferencesKey, "null");
         pushID = sharedPreferences.getString("token", pushID);
 
-        if(!aremindstr.endsWith("null")){
-            String[] aremindmkstr = aremindstr.split("\n");
+        if(!remindListString.endsWith("null")){
+            String[] remindLines = remindListString.split("\n");
 
-            for (final String aremindmkstr1 : aremindmkstr) {
-                if (0 <= aremindmkstr1.indexOf("#")) {
+            for (final String remindLine : remindLines) {
+                if (0 <= remindLine.indexOf("#")) {
                     RemindItem remindItem = new RemindItem();
-                    remindItem.parseRemindString(aremindmkstr1);
+                    remindItem.parseRemindString(remindLine);
                     allremind.add(remindItem);
                 }
             }
@@ -112,15 +112,15 @@ public class RemindHelper {
     }
 
     private void remindListWriter() {
-        final StringBuilder aremindstr = new StringBuilder();
+        final StringBuilder remindListBuilder = new StringBuilder();
 
         for (int i = 0; i < allremind.size(); ++i) {
-            aremindstr.append(allremind.get(i).toRemindString());
-            aremindstr.append("\n");
+            remindListBuilder.append(allremind.get(i).toRemindString());
+            remindListBuilder.append("\n");
         }
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(sharePreferencesName, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putString(PreferencesKey, aremindstr.toString()).apply();
+        sharedPreferences.edit().putString(PreferencesKey, remindListBuilder.toString()).apply();
     }
 
     public boolean remindListAdd(RemindItem remindItem) {
@@ -274,12 +274,12 @@ public class RemindHelper {
 
         // Taiwan time
         final Calendar nowCalendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Taipei"));
-        long tt2 = nowCalendar.getTimeInMillis(); // 將nowCalendar轉換成 ms 單位
+        long nowMillis = nowCalendar.getTimeInMillis(); // 將nowCalendar轉換成 ms 單位
 
         // 本地端提醒時間(ms)
-        long tt1 = mCalendar.getTimeInMillis(); // 將mCalendar轉換成 ms 單位
+        long remindMillis = mCalendar.getTimeInMillis(); // 將mCalendar轉換成 ms 單位
 
-        if (tt1 > tt2) {
+        if (remindMillis > nowMillis) {
             Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra(CommandPool.remindNotificationString, text);
 
