@@ -71,22 +71,22 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
             // Floor objects go both into the building's sub-list and into showItems right after
             // the building. Both hold the same instances, so a flag set through one is seen
             // through the other.
-            for (FloorBuilding x : share.getMemoList.getMemoItem().getFloor()) {
-                AppHospMapInfoShowItem showItem1 = new AppHospMapInfoShowItem();
-                showItem1.setBuildName(x.getName());
-                showItem1.setExpand(false);
-                showItem1.setType(0);
+            for (FloorBuilding building : share.getMemoList.getMemoItem().getFloor()) {
+                AppHospMapInfoShowItem buildItem = new AppHospMapInfoShowItem();
+                buildItem.setBuildName(building.getName());
+                buildItem.setExpand(false);
+                buildItem.setType(0);
                 ArrayList<AppHospMapInfoShowItem> floors = new ArrayList<>();
-                for (FloorItem item : x.getImages()) {
-                    AppHospMapInfoShowItem showItem2 = new AppHospMapInfoShowItem();
-                    showItem2.setAppHospMapInfoItem(item);
-                    showItem2.setShowFloor(false);
-                    showItem2.setExpand(false);
-                    showItem2.setType(1);
-                    floors.add(showItem2);
+                for (FloorItem item : building.getImages()) {
+                    AppHospMapInfoShowItem floorShowItem = new AppHospMapInfoShowItem();
+                    floorShowItem.setAppHospMapInfoItem(item);
+                    floorShowItem.setShowFloor(false);
+                    floorShowItem.setExpand(false);
+                    floorShowItem.setType(1);
+                    floors.add(floorShowItem);
                 }
-                showItem1.setBuildSubShowItems(floors);
-                showItems.add(showItem1);
+                buildItem.setBuildSubShowItems(floors);
+                showItems.add(buildItem);
                 showItems.addAll(floors);
             }
             adapter = new AppHospMapInfoListAdapter(context, showItems);
@@ -94,11 +94,11 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
         } else {
             // Setting showFloor on the shared floor objects is what makes the adapter show or hide
             // those rows on the next bind.
-            for (AppHospMapInfoShowItem showItem1 : showItems) {
-                if (showItem1.getType() == 0) {
-                    ArrayList<AppHospMapInfoShowItem> floors = showItem1.getBuildSubShowItems();
-                    for (AppHospMapInfoShowItem showItem2 : floors) {
-                        showItem2.setShowFloor(showItem1.isExpand());
+            for (AppHospMapInfoShowItem showItem : showItems) {
+                if (showItem.getType() == 0) {
+                    ArrayList<AppHospMapInfoShowItem> floors = showItem.getBuildSubShowItems();
+                    for (AppHospMapInfoShowItem floorShowItem : floors) {
+                        floorShowItem.setShowFloor(showItem.isExpand());
                     }
                 }
             }
@@ -132,8 +132,7 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
                 public void run() {
                     // The file name is appended to the URL as is, without encoding.
                     String URLStr = "https://storage.example/team/FYH/" + imgFileName;
-                    String filename = imgFileName;
-                    downloadFile(URLStr, null, null, filename);
+                    downloadFile(URLStr, null, null, imgFileName);
                 }
             }).start();
         }
@@ -154,8 +153,7 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
      */
     public File readMapImageFile(String path) {
         String dbFileName = context.getFilesDir() + "/doctor/" + path;
-        File dbFile = new File(dbFileName);
-        return dbFile;
+        return new File(dbFileName);
     }
 
     /**
@@ -227,7 +225,6 @@ public class AppHospMapInfoList extends CommonFunctionCallBackActivity implement
             byteBuffer.write(buffer, 0, len);
             byteBuffer.flush();
         }
-        byte[] byteArray = byteBuffer.toByteArray();
-        return byteArray;
+        return byteBuffer.toByteArray();
     }
 }

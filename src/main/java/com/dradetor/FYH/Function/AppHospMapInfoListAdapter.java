@@ -68,9 +68,9 @@ public class AppHospMapInfoListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public void onClick(View v) {
-                    AppHospMapInfoShowItem item_pr11 = (AppHospMapInfoShowItem) v.getTag();
+                    AppHospMapInfoShowItem clickedItem = (AppHospMapInfoShowItem) v.getTag();
                     if (callback != null) {
-                        callback.buildClick(item_pr11);
+                        callback.buildClick(clickedItem);
                     }
                 }
             });
@@ -92,9 +92,9 @@ public class AppHospMapInfoListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public void onClick(View v) {
-                    AppHospMapInfoShowItem item_pr11 = (AppHospMapInfoShowItem) v.getTag();
+                    AppHospMapInfoShowItem clickedItem = (AppHospMapInfoShowItem) v.getTag();
                     if (callback != null) {
-                        callback.floorClick(item_pr11);
+                        callback.floorClick(clickedItem);
                     }
                 }
             });
@@ -105,9 +105,9 @@ public class AppHospMapInfoListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 @Override
                 public void onClick(View v) {
-                    AppHospMapInfoShowItem item_pr11 = (AppHospMapInfoShowItem) v.getTag();
+                    AppHospMapInfoShowItem clickedItem = (AppHospMapInfoShowItem) v.getTag();
                     if (callback != null) {
-                        callback.floorClick(item_pr11);
+                        callback.floorClick(clickedItem);
                     }
                 }
             });

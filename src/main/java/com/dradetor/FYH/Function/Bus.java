@@ -43,7 +43,6 @@ public class Bus extends CommonFunctionCallBackActivity {
     private ArrayList<String> mList = new ArrayList<String>();
     private ProgressDialog statusShower;
 
-    @SuppressWarnings("unchecked")
     @SuppressLint("SdCardPath")
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,11 +64,8 @@ public class Bus extends CommonFunctionCallBackActivity {
         preCheckFile();
     }
 
-    @SuppressWarnings("unchecked")
     private void preCheckFile(){
-        // Unchecked cast: element 1 of the map must be an ArrayList<String>, otherwise
-        // ClassCastException.
-        ArrayList<String> mapPath = (ArrayList<String>) share.getMemoList.getMemoItem().getMap().get(1);
+        ArrayList<String> mapPath = share.getMemoList.getMemoItem().getMap().get(1);
         list = mapPath.toArray(new String[0]);
 
         // One thread starts per missing file. The adapter is set and the dialog dismissed without
@@ -116,8 +112,7 @@ public class Bus extends CommonFunctionCallBackActivity {
                 return;
             try
             {
-                String dbFileName = filename;
-                File f = new File(dbFileName);
+                File f = new File(filename);
                 // Written beside the file and then renamed, so a row never reads a half-written file.
                 File part = File.createTempFile(f.getName(), ".part", f.getParentFile());
                 try (FileOutputStream fo = new FileOutputStream(part)) {
@@ -157,8 +152,7 @@ public class Bus extends CommonFunctionCallBackActivity {
             byteBuffer.write(buffer, 0, len);
             byteBuffer.flush();
         }
-        byte[] byteArray = byteBuffer.toByteArray();
-        return byteArray;
+        return byteBuffer.toByteArray();
     }
 
 
@@ -166,8 +160,8 @@ public class Bus extends CommonFunctionCallBackActivity {
 
     public class MyCustomAdapter extends ArrayAdapter<String>{
 
-        public MyCustomAdapter(Context context, int memoitem, String[] objects){
-            super(context,  memoitem, objects);
+        public MyCustomAdapter(Context context, int resource, String[] objects){
+            super(context,  resource, objects);
         }
 
         @SuppressWarnings("deprecation")

@@ -77,8 +77,8 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
         mapFragment.getMapAsync(this);
 
         base=findViewById(R.id.base);
-        RecyclerView.LayoutManager layoutmanager = new LinearLayoutManager(context);
-        ((LinearLayoutManager)layoutmanager).setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutmanager = new LinearLayoutManager(context);
+        layoutmanager.setOrientation(RecyclerView.VERTICAL);
         base.setLayoutManager(layoutmanager);
 
         // Entry 0 feeds tab 2 and entry 1 feeds tab 3, so this list needs at least two entries.
@@ -179,7 +179,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
                 ibtn.setSelected(false);
 
                 nowShowIndex = Integer.parseInt(view.getTag().toString());
-                ((ImageButton) view).setSelected(true);
+                view.setSelected(true);
                 switch (Integer.parseInt(view.getTag().toString())) {
 
                     case 1:

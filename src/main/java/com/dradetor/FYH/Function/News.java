@@ -120,8 +120,7 @@ public class News extends CommonFunctionCallBackActivity {
             NewsItem item=dataList.get(position);
 
             TextView tempTextView = (TextView) sc.findViewById(R.id.titleString);
-            String temp=item.getTitle();
-            tempTextView.setText(temp);
+            tempTextView.setText(item.getTitle());
             tempTextView = (TextView) sc.findViewById(R.id.dateString);
             tempTextView.setText(item.getDate());
 

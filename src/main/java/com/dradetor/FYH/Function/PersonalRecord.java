@@ -105,11 +105,11 @@ public class PersonalRecord extends CommonFunctionCallBackActivity {
                 @Override
                 public void onClick(View v) {
                     final RemindItem tempItem=(RemindItem) v.getTag();
-                    String dialogTitle="確定要取消 "+tempItem.getMonth()+"月"+tempItem.getDay()+"日 "+tempItem.getDeptName()+" "+tempItem.getDocName()+"醫師 的門診看診提醒?"+
+                    String dialogMessage="確定要取消 "+tempItem.getMonth()+"月"+tempItem.getDay()+"日 "+tempItem.getDeptName()+" "+tempItem.getDocName()+"醫師 的門診看診提醒?"+
                             "\n請注意，本功能僅為取消提醒，並不會取消門診，若是要取消門診掛號，請至\"查詢掛號\"功能取消。";
                     AlertDialog.Builder ad = new AlertDialog.Builder(context);
                     final AlertDialog dialog =ad.setTitle("取消看診提醒")
-                            .setMessage(dialogTitle)
+                            .setMessage(dialogMessage)
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -34,8 +34,8 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem>{
     private final ArrayList<TeamItem> objects;
     private final Drawable placeholderDrawable;
     
-    public TeamListAdapter(Context context, int rid, ArrayList<TeamItem> teamItems2){
-        super(context, rid, teamItems2);
+    public TeamListAdapter(Context context, int resource, ArrayList<TeamItem> teamItems){
+        super(context, resource, teamItems);
         this.context = context;
         // The context must implement Callback, or this cast throws. setCallback repeats the same
         // cast.
@@ -49,7 +49,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem>{
         // photo, a 200px team01 image and a density of 2, the width is 120 + 200 + 6 = 326px.
         memoWidth = width +((BitmapDrawable)drawable).getIntrinsicWidth() + (int)FMViewSizeHelper.convertDpToPixel(3.0f, context);
         
-        this.objects = teamItems2;
+        this.objects = teamItems;
         
         drawable = context.getResources().getDrawable(R.mipmap.team0201);
         titleWidth = ((BitmapDrawable)drawable).getIntrinsicWidth();
@@ -176,9 +176,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem>{
                             @Override
                             public void onClick(View v)
                             {
-                                String mtag;
-                                mtag = v.getTag().toString();
-                                int imageNumber = Integer.parseInt(mtag);
+                                int imageNumber = Integer.parseInt(v.getTag().toString());
                                 // The item is read at click time. The listener is replaced on each
                                 // bind, so position matches the row currently shown.
                                 TeamItem selectTeamItem = objects.get(position);
