@@ -89,7 +89,6 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final Context context1 = this;
         setContentView(R.layout.mainmenu);
 
         // GlobalVariable
@@ -108,7 +107,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         subFunction = (LinearLayout) findViewById(R.id.subFunction);
 
         checkPermissions();
-        share.systemSetup(context1);
+        share.systemSetup(this);
 
         //取得醫療團隊的科別列表
         teamDivList = share.getMemoList.getTeamDivSystemInfoItems();
@@ -116,7 +115,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         //設定主選單
         setupMenu();
 
-        share.getMemoList.showPopupMessage(context1, 0);
+        share.getMemoList.showPopupMessage(this, 0);
     }
 
     @Override
@@ -262,7 +261,6 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
                 R.drawable.home0600, R.drawable.home0700, R.drawable.home0800, R.drawable.home0900,
                 R.drawable.home1000, R.drawable.home1100, R.drawable.home1200};
         //Add Page
-        final ScrollLayout mainScroll = (ScrollLayout) findViewById(R.id.mainScrollLayout);
         for (int i = 0; i < 2; i++) {
             final View specfuncs = View.inflate(context, R.layout.mainmenu_page, null);
             for (int j = 0; j < 9; j++) {
@@ -596,10 +594,10 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
         @Override
         public View getView(int position, final View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
-            final DivItem dividems = getItem(position);
-            if (dividems.getType() == ItemTypeParent) {
+            final DivItem divItem = getItem(position);
+            if (divItem.getType() == ItemTypeParent) {
                 View custom = inflater.inflate(R.layout.sub_menu_item, parent, false);
-                String text = dividems.getDivSystemInfoItem().getDivSystemName();
+                String text = divItem.getDivSystemInfoItem().getDivSystemName();
                 TextView mBtmText = (TextView) custom.findViewById(R.id.btmText);
                 // Names longer than five characters get 16sp, others 18sp. For example, a
                 // six-character name is drawn at 16sp.
@@ -622,10 +620,10 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
                 } else {
                     button.setBackgroundResource(R.drawable.home1800);
                 }
-                button.setSelected(dividems.getDivSystemInfoItem().getExpand());
+                button.setSelected(divItem.getDivSystemInfoItem().getExpand());
                 // The row's DivItem rides on the button tag so the shared click listeners can tell
                 // which row was tapped.
-                button.setTag(dividems);
+                button.setTag(divItem);
 
                 // Listeners exist only for the three list functions. For any other
                 // nowSelectFunction the row button has no click handler.
@@ -641,9 +639,9 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
                         break;
                 }
                 return custom;
-            } else if (dividems.getType() == ItemTypeSub) {
+            } else if (divItem.getType() == ItemTypeSub) {
                 View custom = inflater.inflate(R.layout.sub_menu_sub_item, parent, false);
-                String divName = dividems.getDivListInfoItem().getDivName();
+                String divName = divItem.getDivListInfoItem().getDivName();
 
                 TextView mBtmText = (TextView) custom.findViewById(R.id.btmText);
                 if (divName.length() > 5) {
@@ -656,7 +654,7 @@ public class MainMenu extends Activity implements GetDept.Callback, GetOPDProgre
                 content.setSpan(new StyleSpan(Typeface.BOLD), 0, content.length(), 0);
                 mBtmText.setText(content);
                 ImageButton button = (ImageButton) custom.findViewById(R.id.btm);
-                button.setTag(dividems);
+                button.setTag(divItem);
 
                 switch (nowSelectFunction) {
                     case FuncTypeLive:

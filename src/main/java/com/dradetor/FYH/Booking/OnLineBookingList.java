@@ -89,11 +89,11 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
             LayoutInflater mInflater = getLayoutInflater();
             // A fresh row is inflated every time and convertView is not reused. Tags 2001–2006 on
             // the row layout pick the fields.
-            View convertView1 = mInflater.inflate(R.layout.bookingreaderitem, parent, false);
+            View row = mInflater.inflate(R.layout.bookingreaderitem, parent, false);
 
             final RegQueryItem regQueryItem = mBookingList.get(position);
 
-            ImageButton ib = convertView1.findViewById(R.id.cancelBookingIB);
+            ImageButton ib = row.findViewById(R.id.cancelBookingIB);
             ib.setTag(regQueryItem);
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,34 +106,34 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
                 }
             });
 
-            TextView tv = convertView1.findViewWithTag("2001");
+            TextView tv = row.findViewWithTag("2001");
             tv.setText(regQueryItem.getREG_VISITNO());
 
-            tv = convertView1.findViewWithTag("2002");
+            tv = row.findViewWithTag("2002");
             // Numbers are printed without zero padding: month 3, day 5 gives "3月5日".
             tv.setText(String.format(Locale.TAIWAN, "%d年%d月%d日",
                     regQueryItem.getDisplayTimeItem().getYear(),
                     regQueryItem.getDisplayTimeItem().getMonth(),
                     regQueryItem.getDisplayTimeItem().getDay()));
 
-            tv = convertView1.findViewWithTag("2003");
+            tv = row.findViewWithTag("2003");
             tv.setText(regQueryItem.getTimeCH());
 
-            tv = convertView1.findViewWithTag("2004");
+            tv = row.findViewWithTag("2004");
             tv.setText(share.getDept.getDeptNameByID(regQueryItem.getREG_SECTNO()));
 
-            tv = convertView1.findViewWithTag("2005");
+            tv = row.findViewWithTag("2005");
             tv.setText(regQueryItem.getSCD_RONAME());
 
-            tv = convertView1.findViewWithTag("2006");
+            tv = row.findViewWithTag("2006");
             tv.setText(regQueryItem.getSCD_EMPNAME());
 
-            return convertView1;
+            return row;
         }
     }
 
     private void makeSureCancelBooking(final RegQueryItem regQueryItem) {
-        ShowAlertDialog777("取消掛號確認",
+        showCancelConfirmDialog("取消掛號確認",
         String.format(Locale.TAIWAN,
         "確定要取消 %d月%d日%s醫師 的門診預約掛號?",regQueryItem.getDisplayTimeItem().getMonth(),
         regQueryItem.getDisplayTimeItem().getDay(),regQueryItem.getSCD_EMPNAME()));
@@ -143,7 +143,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity {
      * Posted to the UI thread, so it works whether or not the caller is on it. "離開" only dismisses
      * the dialog. "確定取消" starts the cancel.
      */
-    private void ShowAlertDialog777(final String title,final String message) {
+    private void showCancelConfirmDialog(final String title,final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -214,15 +214,13 @@ public class OnLineBookingReaderDataInput extends CommonFunctionCallBackActivity
         }
     }
 
-    private void showBookingReaderReply(String message) {
-        // A final copy lets the anonymous Runnable capture the message.
-        final String showMessage = message;
+    private void showBookingReaderReply(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("查詢掛號回覆");
-                builder.setMessage(showMessage);
+                builder.setMessage(message);
                 builder.setNeutralButton("確定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

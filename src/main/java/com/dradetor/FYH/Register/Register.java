@@ -65,27 +65,27 @@ public class Register extends CommonFunctionCallBackActivity implements GetOPDPr
         BitmapDrawable bitMapDrawable_Lived00 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.lived00);
         width = bitMapDrawable_Lived00.getIntrinsicWidth();
         
-        BitmapDrawable bitMapDrawable_live01 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live02);
-        titleWidth = bitMapDrawable_live01.getIntrinsicWidth();
+        BitmapDrawable bitMapDrawable_live02 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live02);
+        titleWidth = bitMapDrawable_live02.getIntrinsicWidth();
         
-        BitmapDrawable bitMapDrawable = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live01);
-        BitmapDrawable bitMapDrawable2 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live03);
-        BitmapDrawable bitMapDrawable3 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live05);
+        BitmapDrawable bitMapDrawable_live01 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live01);
+        BitmapDrawable bitMapDrawable_live03 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live03);
+        BitmapDrawable bitMapDrawable_live05 = (BitmapDrawable) context.getResources().getDrawable(R.mipmap.live05);
          
         // The height of the three stacked images plus 5dp. For example, with images of 60, 40 and
         // 50px at a density of 2, the height is 150 + 10 = 160px.
-        height = bitMapDrawable.getIntrinsicHeight()+ 
-                bitMapDrawable2.getIntrinsicHeight()+ 
-                bitMapDrawable3.getIntrinsicHeight()+ 
+        height = bitMapDrawable_live01.getIntrinsicHeight()+ 
+                bitMapDrawable_live03.getIntrinsicHeight()+ 
+                bitMapDrawable_live05.getIntrinsicHeight()+ 
                 (int)FMViewSizeHelper.convertDpToPixel(5.0f, context);
         
         int placeholderWidth;
         int placeholderHeight;
         
         placeholderWidth = bitMapDrawable_Lived00.getBitmap().getWidth();
-        placeholderHeight = bitMapDrawable.getBitmap().getHeight()+ 
-                bitMapDrawable2.getBitmap().getHeight()+ 
-                bitMapDrawable3.getBitmap().getHeight()+ 
+        placeholderHeight = bitMapDrawable_live01.getBitmap().getHeight()+ 
+                bitMapDrawable_live03.getBitmap().getHeight()+ 
+                bitMapDrawable_live05.getBitmap().getHeight()+ 
                 (int)FMViewSizeHelper.convertDpToPixel(5.0f, context);
         
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitMapDrawable_Lived00.getBitmap(), placeholderWidth, placeholderHeight, true);

@@ -133,7 +133,7 @@ public class Setup extends CommonFunctionCallBackActivity
         }
         if( resultCode == CommandPool.closeAndReset )
             onUserLeaveHint();
-        // SetupAddNewDataInput returns 1 after saving a user, so the user rows are rebuilt.
+        // SetupAddNewDataInput returns 1 after its confirm button, so the user rows are rebuilt.
         if( resultCode == 1 )//新增資料
             showData();
     }
@@ -423,7 +423,7 @@ public class Setup extends CommonFunctionCallBackActivity
         pwdET.setOnFocusChangeListener( new View.OnFocusChangeListener()
         {
             @Override
-            public void onFocusChange( View view, boolean b )
+            public void onFocusChange( View view, boolean hasFocus )
             {
                 // showSoftInput is posted so it runs after the view is attached. Calling it at
                 // once from the focus callback can fail to show the keyboard.

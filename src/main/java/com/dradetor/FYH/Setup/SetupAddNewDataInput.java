@@ -115,7 +115,7 @@ public class SetupAddNewDataInput extends CommonFunctionCallBackActivity
                 InputHelper.getBirthdayTW( context, ( Button ) view, new InputHelper.BirthdayTWCallback()
                 {
                     @Override
-                    public void inputCompletion( String birthdayEng, String birthdayMonth, String birthdayDay, String birthdayChinese )
+                    public void inputCompletion( String birthdayEng, String year, String month, String birthdayChinese )
                     {
                         TextView source = (TextView) findViewById( R.id.birthDateTv );
                         source.setText( birthdayChinese );

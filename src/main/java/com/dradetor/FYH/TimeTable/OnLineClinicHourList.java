@@ -54,9 +54,9 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         setContentView(R.layout.onlinebookinglist);
         ApplicationShare.getCommonList().setupTheme(this);
         showData =new ArrayList();
-        Intent getIntent=this.getIntent();
-        targetDeptNo=getIntent.getStringExtra(SelectDept);
-        targetDoctorName=getIntent.getStringExtra(SelectDoctor);
+        Intent intent=this.getIntent();
+        targetDeptNo=intent.getStringExtra(SelectDept);
+        targetDoctorName=intent.getStringExtra(SelectDoctor);
         // A department number takes precedence. The doctor name is used only when no department
         // was passed.
         if (targetDeptNo!=null) 
@@ -227,8 +227,8 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         // The array's contents are never read; it only sets the row count. The one extra slot is
         // the memo footer, drawn when getView gets position == showData.size(). For example, 2
         // shift headers plus 5 clinics give 7 data rows and 8 rows in all.
-        String[] test=new String[showData.size()+1];
-        baseAdapter=new MyCustomAdapter(this,R.layout.onlineclinichourlistitem1, test);
+        String[] rowSlots=new String[showData.size()+1];
+        baseAdapter=new MyCustomAdapter(this,R.layout.onlineclinichourlistitem1, rowSlots);
         base.setAdapter(baseAdapter);
     }
 
@@ -270,7 +270,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
             ScheduleItem tmp=tmpShowItem.getItem();
             //顯示不同的timeRow
             if (tmpShowItem.getType()==0){
-                View addView = inflater.inflate(R.layout.onlineclinichourlistitem1, parent, false);;
+                View addView = inflater.inflate(R.layout.onlineclinichourlistitem1, parent, false);
                 TextView tv = addView.findViewById(R.id.weekday);
                 String showTime= CommandPool.timeList[Integer.parseInt(tmp.getSCD_SHIFTNO())-1];
 				tv.setText(showTime);
@@ -331,13 +331,13 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         public void onClick(View v) {
             ScheduleItem tmpBookingItem=(ScheduleItem)v.getTag();
             Gson gson=new Gson();
-            String getData=gson.toJson(tmpBookingItem);
+            String bookingJson=gson.toJson(tmpBookingItem);
 
 			//直接到設定預約資料的頁面
             Intent intent=new Intent();
             intent.setClass(context,OnLineBookingSetupDataInput.class);
             // The receiving activity reads the item back as JSON under this exact key.
-            intent.putExtra(OnLineBookingSetupDataInput.BookingData,getData);
+            intent.putExtra(OnLineBookingSetupDataInput.BookingData,bookingJson);
             share.setGotoNextPage(true);
             startActivityForResult(intent, RequestCode);            
         }
