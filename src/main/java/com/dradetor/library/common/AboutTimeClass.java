@@ -22,7 +22,6 @@ public class AboutTimeClass {
      */
     public static int getTodayDay() {
         Calendar c = Calendar.getInstance(Locale.TAIWAN);
-        int weekday = c.get(Calendar.DAY_OF_WEEK);
         int year = c.get(Calendar.YEAR) * 10000;
         int month = (c.get(Calendar.MONTH) + 1) * 100;
         int day = c.get(Calendar.DAY_OF_MONTH);
@@ -34,7 +33,6 @@ public class AboutTimeClass {
      */
     public static int getMGTodayDay() {
         Calendar c = Calendar.getInstance();
-        int weekday = c.get(Calendar.DAY_OF_WEEK);
         int year = (c.get(Calendar.YEAR) - 1911) * 10000;
         int month = (c.get(Calendar.MONTH) + 1) * 100;
         int day = c.get(Calendar.DAY_OF_MONTH);
@@ -83,8 +81,7 @@ public class AboutTimeClass {
 
     public static int getNowHour() {
         Calendar c = Calendar.getInstance();
-        int hour = c.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -184,10 +181,9 @@ public class AboutTimeClass {
         int[] booklimit = {1100, 1600, 2000};
         year = year < 1000 ? year + 1911 : year;
         Calendar calendar = Calendar.getInstance();
-        boolean result = !(calendar.get(Calendar.YEAR) == year
+        return !(calendar.get(Calendar.YEAR) == year
                 && calendar.get(Calendar.MONTH) == month - 1
                 && calendar.get(Calendar.DAY_OF_MONTH) == day) ||
                 (calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE)) <= booklimit[pt];
-        return result;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Input dialogs of the forms: a text or number of at most the given length, and the birthday in
- * the ROC calendar. The callbacks get the button that asked.
+ * the ROC calendar. The text and number callbacks get the button that asked.
  */
 public class InputHelper {
     private static InputHelper instance;

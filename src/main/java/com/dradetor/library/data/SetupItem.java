@@ -41,8 +41,7 @@ public class SetupItem {
         SharedPreferences preferences = context.getSharedPreferences(PreferencesFileName, Context.MODE_PRIVATE);
         String value = preferences.getString(PreferencesKey, "");
         if (!TextUtils.isEmpty(value)) {
-            String zipJsonString = value;
-            String jsonString = ZipUtils.gunzip(zipJsonString);
+            String jsonString = ZipUtils.gunzip(value);
             Gson gson = new Gson();
             SetupItem setupItem = gson.fromJson(jsonString, SetupItem.class);
             userItems = setupItem.getUserItems();
