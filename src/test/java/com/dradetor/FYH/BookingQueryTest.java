@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
-/** Jobs 6 and 8: booking query and cancel, the personal record (issue 6). */
+/** Booking query and cancel, and the personal record. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingQueryTest extends BookingSteps {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 5: first-visit booking (issue 5). */
+/** First-visit booking. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstVisitTest extends BookingSteps {
     private OnLineClinicHourList hours;

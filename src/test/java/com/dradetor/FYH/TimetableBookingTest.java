@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs 3 and 4: the clinic timetable and booking a known patient (issue 4). */
+/** The clinic timetable and booking a known patient. */
 @RunWith(RobolectricTestRunner.class)
 public class TimetableBookingTest extends BookingSteps {
 
